@@ -1,0 +1,4 @@
+package com.zenrimex.mocorder;
+
+public class DataBindingTriggerClass {
+}

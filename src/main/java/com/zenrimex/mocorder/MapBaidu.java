@@ -1,0 +1,296 @@
+package com.zenrimex.mocorder;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.baidu.mapapi.SDKInitializer;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.BaiduMapOptions;
+import com.baidu.mapapi.map.BitmapDescriptorFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.OverlayOptions;
+import com.baidu.mapapi.map.PolylineOptions;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.overlayutil.OverlayManager;
+import com.baidu.mapapi.search.geocode.GeoCodeResult;
+import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
+import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
+import com.baidu.mapapi.utils.CoordinateConverter;
+import com.zenrimex.utils.GetLocationNameListener;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/****************************************************************************
+ *
+ * 地图显示组件，封装了百度地图提供的服务
+ *
+ ****************************************************************************/
+public class MapBaidu extends MapProvider implements BaiduMap.OnMapLoadedCallback {
+    private BaiduMap mBaiduMap;
+    private MapView mMapView;
+    private OverlayManager mRouteOverlay;
+    private Marker mPlayerMarker;
+    private boolean mIsMapready;
+    private ShowTripThread mShowTripThread;
+    private CoordinateConverter mBaiduConverter = new CoordinateConverter();
+
+    public MapBaidu(Context context, ViewGroup parent) {
+        super(context, parent);
+
+        // The SDK is initialized with the application context before addMap creates a MapView.
+        SDKInitializer.initialize(MocorderApplication.getAppContext());
+
+        // Input is GPS coordinates; every point shown or looked up is converted to Baidu
+        // coordinates first.
+        mBaiduConverter.from(CoordinateConverter.CoordType.GPS);
+    }
+
+    //////////////////////////////////////////////////////////////////////////////
+    //////////          重载相关函数，将指定坐标的地址转换为地名          /////////////////
+    //////////////////////////////////////////////////////////////////////////////
+    @Override
+    public void searchLocationName(MocorderLocation loc, final GetLocationNameListener getLocationNameListener) {
+        // A null location returns without ever calling the listener.
+        if (loc == null){
+            return;
+        }
+
+        GeoCoder geoSearch = GeoCoder.newInstance();
+        geoSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
+
+            @Override
+            public void onGetGeoCodeResult(GeoCodeResult geoCodeResult) {
+
+            }
+
+            @Override
+            public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                getLocationNameListener.onGetLocationName(reverseGeoCodeResult.getAddress());
+            }
+        });
+
+        // The converter is shared and keeps state, so each coord call must be followed by its own
+        // convert before the converter is used again.
+        mBaiduConverter.coord(new LatLng(loc.mLatitude, loc.mLongitude));
+        geoSearch.reverseGeoCode(new ReverseGeoCodeOption().location(mBaiduConverter.convert()));
+    }
+
+    @Override
+    public void addMap() {
+
+        // The map counts as not ready until onMapLoaded. setPlayerPosition and ShowTripThread both
+        // wait on this flag.
+        mIsMapready = false;
+
+        mBaiduConverter.from(CoordinateConverter.CoordType.GPS);
+
+        mMapView = new MapView(mContext, new BaiduMapOptions());
+        // The parent holds only the map view.
+        mParent.removeAllViews();
+        mParent.addView(mMapView);
+
+        mBaiduMap = mMapView.getMap();
+        mBaiduMap.setMyLocationEnabled(true);
+
+        mBaiduMap.setOnMapLoadedCallback(this);
+        mBaiduMap.setOnMarkerDragListener(new BaiduMap.OnMarkerDragListener() {
+            @Override
+            public void onMarkerDrag(Marker marker) {
+
+            }
+
+            @Override
+            public void onMarkerDragEnd(Marker marker) {
+
+            }
+
+            @Override
+            public void onMarkerDragStart(Marker marker) {
+
+            }
+        });
+    }
+
+    @Override
+    public void removeMap() {
+        // The marker and map belong to the destroyed view, so they are dropped. addMap must run
+        // again before the map is used.
+        mMapView.onDestroy();
+        mParent.removeAllViews();
+
+        mPlayerMarker = null;
+        mBaiduMap = null;
+        mMapView = null;
+    }
+
+    @Override
+    public void setPlayerPosition(MocorderLocation loc) {
+        // Updates are ignored until the map has loaded and until ShowTripThread has placed the
+        // player marker.
+        if (mIsMapready && loc != null){
+            mBaiduConverter.coord(new LatLng(loc.mLatitude, loc.mLongitude));
+            if (mPlayerMarker != null) {
+                mPlayerMarker.setPosition(mBaiduConverter.convert());
+            }
+        }
+    }
+
+    /****************************************************
+     *                  显示session的详细轨迹
+     *
+     ****************************************************/
+    @Override
+    public void showSessionTrip(MocorderSession session) {
+
+        if (session.getLocationCount() > 0) {
+            // Waits for the previous drawing thread to finish so two threads never redraw at once.
+            // The join blocks the caller, and that can include the wait for the map to load.
+            if (mShowTripThread != null){
+                try {
+                    mShowTripThread.join();
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+            mShowTripThread = new ShowTripThread(session);
+            mShowTripThread.start();
+        } else {
+            // A session with no points just clears the overlays, on the calling thread.
+            mBaiduMap.clear();
+        }
+    }
+
+    @Override
+    public void destroy() {
+
+    }
+
+    @Override
+    public void onMapLoaded() {
+        // ShowTripThread polls this flag.
+        mIsMapready = true;
+    }
+
+    /**************************************
+     *      显示轨迹细节
+     *
+     *************************************/
+    public class ShowTripThread extends Thread{
+        private MocorderSession mSession;
+
+        public ShowTripThread(MocorderSession se) {
+            mSession = se;
+        }
+
+        @Override
+        public void run() {
+
+            // 等待地图视图完成初始化
+            while (!mIsMapready) {
+                // Polls once a second. An interrupt is printed and the wait goes on.
+                try {
+                    Thread.sleep(1000);
+                } catch (InterruptedException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            try {
+                // 获取轨迹的起点和终点
+                final MocorderLocation startLoc = mSession.getOldestLocationRecordInSession().getStartPoint();
+                final MocorderLocation endLoc = mSession.getLatestLocationRecordInSession().getEndPoint();
+
+                // 获取轨迹点
+                List<MocorderSessionClip> clips = mSession.getClips();
+                final List<LatLng> points = new ArrayList<LatLng>();
+
+                for (MocorderSessionClip sc : clips) {
+                    LocationRecord locRecord = sc.getLocationRecord();
+                    // Clips without a location record add no points.
+                    if (locRecord == null) {
+                        continue;
+                    }
+                    long count = locRecord.getLocationCount();
+
+                    // Points are gathered in clip order, then in id order; points that return null
+                    // or fail to read are skipped.
+                    for (int id = 0; id < count; id++) {
+                        try {
+                            MocorderLocation loc = locRecord.getLocationById(id);
+                            if (loc != null) {
+                                mBaiduConverter.coord(new LatLng(loc.mLatitude, loc.mLongitude));
+                                points.add(mBaiduConverter.convert());
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+
+                // 将播放器移动到轨迹的起点处
+                mBaiduMap.clear();
+                // The player marker starts at the trip start. It is draggable, but the drag
+                // listener does nothing.
+                mBaiduConverter.coord(new LatLng(startLoc.mLatitude, startLoc.mLongitude));
+                OverlayOptions options = new MarkerOptions()
+                        .position(mBaiduConverter.convert())
+                        .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_player))
+                        .draggable(true);
+
+                mPlayerMarker = (Marker) mBaiduMap.addOverlay(options);
+
+                // 绘制轨迹和起终点
+                mRouteOverlay = new OverlayManager(mBaiduMap) {
+
+                    // 设置坐标以及图片信息
+                    @Override
+                    public List<OverlayOptions> getOverlayOptions() {
+
+                        List<OverlayOptions> overlay = new ArrayList<OverlayOptions>();
+
+                        // Line width 5, opaque blue in ARGB.
+                        OverlayOptions ooRout = new PolylineOptions().width(5).color(0xFF0000FF)
+                                .points(points);
+
+                        overlay.add(ooRout);
+
+                        //添加绘制起点
+                        mBaiduConverter.coord(new LatLng(startLoc.mLatitude, startLoc.mLongitude));
+                        // Coordinates are converted again here because the shared converter's
+                        // state was changed by earlier calls.
+                        MarkerOptions ooStart = new MarkerOptions().position(mBaiduConverter.convert())
+                                .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_st));
+                        overlay.add(ooStart);
+
+                        //添加绘制终点
+                        mBaiduConverter.coord(new LatLng(endLoc.mLatitude, endLoc.mLongitude));
+                        MarkerOptions ooEnd = new MarkerOptions().position(mBaiduConverter.convert())
+                                .icon(BitmapDescriptorFactory.fromResource(R.drawable.icon_en));
+                        overlay.add(ooEnd);
+
+                        return overlay;
+                    }
+
+                    // 点击标记时不做处理
+                    @Override
+                    public boolean onMarkerClick(Marker marker) {
+                        return false;
+                    }
+                };
+
+                // 将轨迹数据添加到地图，并缩放地图至合适的大小
+                mRouteOverlay.addToMap();
+                // Zooms so the whole route and both end markers fit on screen.
+                mRouteOverlay.zoomToSpan();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+}

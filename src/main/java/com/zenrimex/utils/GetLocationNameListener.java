@@ -1,0 +1,8 @@
+package com.zenrimex.utils;
+
+/**
+ * Callback that receives one location name per call.
+ */
+public interface GetLocationNameListener {
+    public void onGetLocationName(String locationName);
+}

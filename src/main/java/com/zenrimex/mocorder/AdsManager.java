@@ -1,19 +1,22 @@
 package com.zenrimex.mocorder;
 
 import android.app.Activity;
-import android.widget.LinearLayout;
+import android.content.Context;
+import android.view.ViewGroup;
 
 import com.qq.e.ads.AdRequest;
 import com.qq.e.ads.AdSize;
 import com.qq.e.ads.AdView;
 import com.qq.e.ads.InterstitialAd;
 import com.qq.e.ads.InterstitialAdListener;
+import com.zenrimex.mocorder.core.IAdsManager;
+import com.zenrimex.mocorder.core.R;
 
 /**
  * 广点通广告视图控制
  *
  */
-public class AdsManager
+public class AdsManager implements IAdsManager
 {
     Activity mActivity = null;
     //广点通全屏广告
@@ -36,7 +39,12 @@ public class AdsManager
     AdsManager(Activity activity, boolean isFullscreen)
     {
         mActivity = activity;
+        loadInterstitial(activity);
+    }
 
+    @Override
+    public void loadInterstitial(Context context)
+    {
         mIsInterstitialLoaded = false;
         //全屏广告组件
         mInterstitialAd = new InterstitialAd(mActivity, "YOUR_GDT_APP_ID", "YOUR_INTERSTITIAL_POS_ID");
@@ -77,11 +85,14 @@ public class AdsManager
      ****************************************/
     public void checkIn()
     {
+        loadBanner(mActivity, (ViewGroup) mActivity.findViewById(R.id.adView));
+    }
+
+    @Override
+    public void loadBanner(Context context, ViewGroup adLayout)
+    {
         //初始化，banner广告
         AdView mAdView = new AdView(mActivity, AdSize.BANNER, "YOUR_GDT_APP_ID", "YOUR_BANNER_POS_ID");
-
-        //广告布局
-        LinearLayout adLayout = (LinearLayout) mActivity.findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest();
 
@@ -101,6 +112,30 @@ public class AdsManager
     {
 
     }
+
+    @Override
+    public void showInterstitialAd(Context context, InterstitialListener interstitialListener)
+    {
+        showAd();
+    }
+
+    @Override
+    public void loadRewardAds(Context context) {}
+
+    @Override
+    public void showRewardAds(Context context) {}
+
+    @Override
+    public void showIAPPage(Context context) {}
+
+    @Override
+    public void pause() {}
+
+    @Override
+    public void resume() {}
+
+    @Override
+    public void destroy() {}
 
 
     /****************************************

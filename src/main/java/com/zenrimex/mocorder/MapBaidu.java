@@ -20,7 +20,13 @@ import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
 import com.baidu.mapapi.utils.CoordinateConverter;
-import com.zenrimex.utils.GetLocationNameListener;
+import com.zenrimex.mocorder.core.ApplicationEx;
+import com.zenrimex.mocorder.core.LocationEx;
+import com.zenrimex.mocorder.core.LocationRecord;
+import com.zenrimex.mocorder.core.R;
+import com.zenrimex.mocorder.core.Session;
+import com.zenrimex.mocorder.core.SessionClip;
+import com.zenrimex.mocorder.core.utils.GetLocationNameListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -44,7 +50,7 @@ public class MapBaidu extends MapProvider implements BaiduMap.OnMapLoadedCallbac
         super(context, parent);
 
         // The SDK is initialized with the application context before addMap creates a MapView.
-        SDKInitializer.initialize(MocorderApplication.getAppContext());
+        SDKInitializer.initialize(ApplicationEx.Companion.getAppContext());
 
         // Input is GPS coordinates; every point shown or looked up is converted to Baidu
         // coordinates first.
@@ -55,7 +61,7 @@ public class MapBaidu extends MapProvider implements BaiduMap.OnMapLoadedCallbac
     //////////          重载相关函数，将指定坐标的地址转换为地名          /////////////////
     //////////////////////////////////////////////////////////////////////////////
     @Override
-    public void searchLocationName(MocorderLocation loc, final GetLocationNameListener getLocationNameListener) {
+    public void searchLocationName(LocationEx loc, final GetLocationNameListener getLocationNameListener) {
         // A null location returns without ever calling the listener.
         if (loc == null){
             return;
@@ -130,7 +136,7 @@ public class MapBaidu extends MapProvider implements BaiduMap.OnMapLoadedCallbac
     }
 
     @Override
-    public void setPlayerPosition(MocorderLocation loc) {
+    public void setPlayerPosition(LocationEx loc) {
         // Updates are ignored until the map has loaded and until ShowTripThread has placed the
         // player marker.
         if (mIsMapready && loc != null){
@@ -146,7 +152,7 @@ public class MapBaidu extends MapProvider implements BaiduMap.OnMapLoadedCallbac
      *
      ****************************************************/
     @Override
-    public void showSessionTrip(MocorderSession session) {
+    public void showSessionTrip(Session session) {
 
         if (session.getLocationCount() > 0) {
             // Waits for the previous drawing thread to finish so two threads never redraw at once.
@@ -182,9 +188,9 @@ public class MapBaidu extends MapProvider implements BaiduMap.OnMapLoadedCallbac
      *
      *************************************/
     public class ShowTripThread extends Thread{
-        private MocorderSession mSession;
+        private Session mSession;
 
-        public ShowTripThread(MocorderSession se) {
+        public ShowTripThread(Session se) {
             mSession = se;
         }
 
@@ -203,14 +209,14 @@ public class MapBaidu extends MapProvider implements BaiduMap.OnMapLoadedCallbac
 
             try {
                 // 获取轨迹的起点和终点
-                final MocorderLocation startLoc = mSession.getOldestLocationRecordInSession().getStartPoint();
-                final MocorderLocation endLoc = mSession.getLatestLocationRecordInSession().getEndPoint();
+                final LocationEx startLoc = mSession.getOldestLocationRecordInSession().getStartPoint();
+                final LocationEx endLoc = mSession.getLatestLocationRecordInSession().getEndPoint();
 
                 // 获取轨迹点
-                List<MocorderSessionClip> clips = mSession.getClips();
+                List<SessionClip> clips = mSession.getClips();
                 final List<LatLng> points = new ArrayList<LatLng>();
 
-                for (MocorderSessionClip sc : clips) {
+                for (SessionClip sc : clips) {
                     LocationRecord locRecord = sc.getLocationRecord();
                     // Clips without a location record add no points.
                     if (locRecord == null) {
@@ -222,7 +228,7 @@ public class MapBaidu extends MapProvider implements BaiduMap.OnMapLoadedCallbac
                     // or fail to read are skipped.
                     for (int id = 0; id < count; id++) {
                         try {
-                            MocorderLocation loc = locRecord.getLocationById(id);
+                            LocationEx loc = locRecord.getLocationById(id);
                             if (loc != null) {
                                 mBaiduConverter.coord(new LatLng(loc.mLatitude, loc.mLongitude));
                                 points.add(mBaiduConverter.convert());

@@ -9,9 +9,10 @@ import android.net.http.AndroidHttpClient;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.util.Log;
 import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -23,7 +24,12 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.zenrimex.utils.GetLocationNameListener;
+import com.zenrimex.mocorder.core.LocationEx;
+import com.zenrimex.mocorder.core.LocationRecord;
+import com.zenrimex.mocorder.core.R;
+import com.zenrimex.mocorder.core.Session;
+import com.zenrimex.mocorder.core.SessionClip;
+import com.zenrimex.mocorder.core.utils.GetLocationNameListener;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -53,7 +59,7 @@ public class MapGoogle extends MapProvider implements
 	}
 
 	@Override
-	public void searchLocationName(MocorderLocation location,
+	public void searchLocationName(LocationEx location,
 			GetLocationNameListener getLocationNameListener) {
 		if (location != null) {
 			// get address
@@ -114,13 +120,13 @@ public class MapGoogle extends MapProvider implements
 	 * Requires a trip drawn by showSessionTrip first, because mPlayerMarker is created there.
 	 */
 	@Override
-	public void setPlayerPosition(MocorderLocation playerLocation) {
+	public void setPlayerPosition(LocationEx playerLocation) {
 		mPlayerMarker.setPosition(new LatLng(playerLocation.mLatitude,
 				playerLocation.mLongitude));
 	}
 
 	@Override
-	public void showSessionTrip(MocorderSession session) {
+	public void showSessionTrip(Session session) {
 
 		// An empty session only clears the map, which requires the map to be ready already.
 		if (session.getLocationCount() > 0) {
@@ -159,9 +165,9 @@ public class MapGoogle extends MapProvider implements
 	 * posts the drawing to the main thread. It draws at most once and then ends.
 	 */
 	public class ShowTripThread extends Thread {
-		private MocorderSession mSession;
+		private Session mSession;
 
-		public ShowTripThread(MocorderSession session) {
+		public ShowTripThread(Session session) {
 			mSession = session;
 		}
 
@@ -173,21 +179,21 @@ public class MapGoogle extends MapProvider implements
 					try {
 						LocationRecord oldestRecord = mSession
 								.getOldestLocationRecordInSession();
-						final MocorderLocation startLoc = oldestRecord
+						final LocationEx startLoc = oldestRecord
 								.getStartPoint();
 
 						LocationRecord latestRecord = mSession
 								.getLatestLocationRecordInSession();
-						final MocorderLocation endLoc = latestRecord
+						final LocationEx endLoc = latestRecord
 								.getEndPoint();
-						List<MocorderSessionClip> clips = mSession.getClips();
+						List<SessionClip> clips = mSession.getClips();
 
 						final List<LatLng> points = new ArrayList<LatLng>();
 						final LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
 
 						// Points are taken in clip order, then index order, so the polyline
 						// follows the recording order set by scanClips.
-						for (MocorderSessionClip clip : clips) {
+						for (SessionClip clip : clips) {
 							LocationRecord locationRecord = clip
 									.getLocationRecord();
 							if (locationRecord != null) {
@@ -195,7 +201,7 @@ public class MapGoogle extends MapProvider implements
 										.getLocationCount();
 								for (int i = 0; i < locationCount; ++i) {
 									try {
-										MocorderLocation location = locationRecord
+										LocationEx location = locationRecord
 												.getLocationById(i);
 										// A missing or unreadable point is skipped and the rest of
 										// the trip is still drawn.
@@ -293,7 +299,7 @@ public class MapGoogle extends MapProvider implements
 	 * Reverse-geocodes one location in the background. Failures are handed to the listener as
 	 * text, or as "" from the web fallback, never as exceptions.
 	 */
-	private class GetAddressTask extends AsyncTask<MocorderLocation, Void, String> {
+	private class GetAddressTask extends AsyncTask<LocationEx, Void, String> {
 
 		Context mContext;
 		GetLocationNameListener mGetLocationNameListener;
@@ -306,9 +312,9 @@ public class MapGoogle extends MapProvider implements
 		}
 
 		@Override
-		protected String doInBackground(MocorderLocation... params) {
+		protected String doInBackground(LocationEx... params) {
 
-			MocorderLocation loc = params[0];
+			LocationEx loc = params[0];
 			String errorString = "";
 			// Without a platform Geocoder, falls back to the web geocoding endpoint.
 			if (Geocoder.isPresent()) {
@@ -359,7 +365,7 @@ public class MapGoogle extends MapProvider implements
 		 * Returns the first result that has a formatted_address, or "" when there is none or the
 		 * request or parsing fails.
 		 */
-		private String fetchCityNameUsingGoogleMap(MocorderLocation location) {
+		private String fetchCityNameUsingGoogleMap(LocationEx location) {
 			String response;
 			AndroidHttpClient client = AndroidHttpClient.newInstance("");
 			try {

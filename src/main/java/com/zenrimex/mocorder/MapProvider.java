@@ -3,7 +3,9 @@ package com.zenrimex.mocorder;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.zenrimex.utils.GetLocationNameListener;
+import com.zenrimex.mocorder.core.LocationEx;
+import com.zenrimex.mocorder.core.Session;
+import com.zenrimex.mocorder.core.utils.GetLocationNameListener;
 
 /**
  * Common interface for map backends. They draw a session trip inside mParent and resolve place
@@ -18,16 +20,16 @@ public abstract class MapProvider {
 		mParent = parent;
 	}
 
-	public abstract void searchLocationName(MocorderLocation location,
+	public abstract void searchLocationName(LocationEx location,
 			GetLocationNameListener getLocationNameListener);
 
 	public abstract void addMap();
 
 	public abstract void removeMap();
 
-	public abstract void setPlayerPosition(MocorderLocation playerLocation);
+	public abstract void setPlayerPosition(LocationEx playerLocation);
 	
-	public abstract void showSessionTrip(MocorderSession session);
+	public abstract void showSessionTrip(Session session);
 	
 	public abstract void destroy();
 }

@@ -7,6 +7,8 @@ import android.view.KeyEvent;
 import android.view.ViewGroup;
 
 import com.qq.e.splash.SplashAd;
+import com.zenrimex.mocorder.core.ConsoleActivity;
+import com.zenrimex.mocorder.core.R;
 import com.qq.e.splash.SplashAdListener;
 
 public class SplashActivity extends Activity {

@@ -503,7 +503,7 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
                 finish()
             } else {
                 val defaultProfileId =
-                    mCamcorderProfileSelector!!.defaultProfileID
+                    mCamcorderProfileSelector!!.getDefaultProfileID()
                 mCameraProfile =
                     CamcorderProfile.get(
                         PreferenceManager.getDefaultSharedPreferences(this)
@@ -614,7 +614,7 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
 
         // Step 3: Set a CamcorderProfile
         if (mCameraProfile == null) {
-            val defaultProfileId = mCamcorderProfileSelector!!.defaultProfileID
+            val defaultProfileId = mCamcorderProfileSelector!!.getDefaultProfileID()
             mCameraProfile = CamcorderProfile.get(prefs.getInt(
                 "VIDEO_CLIP_QUALITY", defaultProfileId))
         }

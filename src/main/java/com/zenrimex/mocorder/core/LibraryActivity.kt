@@ -631,11 +631,11 @@ class LibraryActivity : FragmentActivity() {
         // Update date metadata information
         binding.startingTime.text = DateFormat.getDateTimeInstance(
             DateFormat.SHORT, DateFormat.MEDIUM
-        ).format(session.oldestClipInSession?.startTime)
+        ).format(session.getOldestClipInSession()?.startTime)
         binding.endingTime.text = DateFormat.getDateTimeInstance(
             DateFormat.SHORT, DateFormat.MEDIUM
         ).format(
-            session.latestClipInSession?.endTime
+            session.getLatestClipInSession()?.endTime
         )
 
         // Update session metadata info

@@ -6,8 +6,8 @@ import java.io.OutputStream
 
 class LocationEx(
     var mTime: Long,
-    var mLatitude: Double,
-    var mLongitude: Double,
+    @JvmField var mLatitude: Double,
+    @JvmField var mLongitude: Double,
     var mAltitude: Double,
     var mSpeed: Float,
     var mRadius: Float,

@@ -19,7 +19,7 @@ class PopupAbout(context: Context, parent: View?) : PopupWnd(context, parent, R.
         Config.isVIP(context)
 
         val appVersion = mPopupView.findViewById<TextView>(R.id.appVersion)
-        appVersion.setText(strAppName + " " + ApplicationEx.getVersion())
+        appVersion.setText(strAppName + " " + ApplicationEx.version)
 
         val listview = mPopupView.findViewById<ListView>(R.id.listView)
         // These positions must match the order of the items added to data below.

@@ -20,7 +20,7 @@ class SessionManager(private val mSessionPoolDir: File) {
      */
     fun getAvailableStorageSize(context: Context?): Long {
         if (context == null) return 0
-        val availMem = FileUtil.availableExternalMemorySize
+        val availMem = FileUtil.getAvailableExternalMemorySize()
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(context)
         // By default the budget is half of free space plus 100 MiB. For example, 1000 MiB free
         // gives (1000+100)/2 = 550 MiB. A stored MAX_STORAGE_BYTE overrides this.

@@ -1,4 +1,4 @@
-package com.zenrimex.ui;
+package com.zenrimex.mocorder.core.ui;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
-import com.zenrimex.mocorder.R;
+import com.zenrimex.mocorder.core.R;
 
 /**
  * Base class for popup windows

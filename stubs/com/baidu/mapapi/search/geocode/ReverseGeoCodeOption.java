@@ -1,0 +1,14 @@
+// Stand-in for the Baidu map SDK (a map renderer and geocoding service, not served by the registries
+// here): it draws nothing, but keeps what is added to the map so that it can be read back.
+package com.baidu.mapapi.search.geocode;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class ReverseGeoCodeOption {
+    LatLng mLocation;
+
+    public ReverseGeoCodeOption location(LatLng location) {
+        mLocation = location;
+        return this;
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Baidu map SDK (a map renderer and geocoding service, not served by the registries
+// here): it draws nothing, but keeps what is added to the map so that it can be read back.
+package com.baidu.mapapi.search.geocode;
+
+public class ReverseGeoCodeResult {
+    private final String mAddress;
+
+    ReverseGeoCodeResult(String address) {
+        mAddress = address;
+    }
+
+    public String getAddress() {
+        return mAddress;
+    }
+}

@@ -13,6 +13,9 @@ import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
+import android.location.Location
+import android.location.LocationListener
+import android.location.LocationManager
 import android.media.CamcorderProfile
 import android.media.MediaRecorder
 import android.os.BatteryManager
@@ -43,6 +46,7 @@ import com.zenrimex.mocorder.core.utils.HelperClass
 import java.io.IOException
 import java.text.DateFormat
 import java.util.Date
+import java.util.Locale
 
 class ConsoleActivity : AppCompatActivity(), SensorEventListener,
     MediaRecorder.OnInfoListener,
@@ -112,6 +116,19 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
                     val dateTimeFormat =
                         DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM)
                     bindingLocal.localTime.text = dateTimeFormat.format(Date(curTime))
+
+                    // A fix counts while the last location is under 3 s old; the indicator
+                    // flickers until then, and again when fixes stop.
+                    if (mLastLocation != null) {
+                        mIsGPSFix = curTime - mLastLocationMillis < 3000
+                        if (mIsGPSFix && mIsGpsFlick) {
+                            bindingLocal.gps.clearAnimation()
+                            mIsGpsFlick = false
+                        } else if (!mIsGPSFix && !mIsGpsFlick) {
+                            HelperClass.setFlickerAnimation(bindingLocal.gps)
+                            mIsGpsFlick = true
+                        }
+                    }
 
                     // update REC time
                     if (mIsRecording) {
@@ -194,6 +211,11 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
             != PackageManager.PERMISSION_GRANTED
         ) {
             refusedPermissions.add(Manifest.permission.RECORD_AUDIO)
+        }
+        if (ActivityCompat.checkSelfPermission(lContext, Manifest.permission.ACCESS_FINE_LOCATION)
+            != PackageManager.PERMISSION_GRANTED
+        ) {
+            refusedPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION)
         }
         if (openSetting) {
             if (refusedPermissions.size > 0) {
@@ -425,6 +447,10 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
             getString(R.string.km),
             getString(R.string.meter))
 
+        if (Locale.getDefault().language.endsWith("zh")) {
+            dataBinding.compassButton.setBackgroundResource(R.drawable.compass_cn)
+        }
+
         // Flicker the GPS indicator
         HelperClass.setFlickerAnimation(dataBinding.gps)
         // Records that the GPS indicator's flicker animation is running.
@@ -497,6 +523,7 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
         // Setup OrientationSensor
         mSensorManager = getSystemService(Context.SENSOR_SERVICE) as SensorManager?
         mOrientation = mSensorManager?.getDefaultSensor(Sensor.TYPE_ORIENTATION)
+        mLocationManager = getSystemService(Context.LOCATION_SERVICE) as LocationManager?
         // Without permissions, the camera check and profile loading are skipped.
         if (isAllPermissionGranted(true)) {
             if (!checkCameraHardware(this)) {
@@ -529,6 +556,13 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
         // Pairs with the sensor registration in onResume and the enable in showCameraPreview.
         mSensorManager!!.unregisterListener(this)
         mOrientationListener!!.disable()
+        mLocationManager?.removeUpdates(mLocationListener)
+    }
+
+    override fun onPostCreate(savedInstanceState: Bundle?) {
+        super.onPostCreate(savedInstanceState)
+        // Hides the status and navigation bars shortly after the console is created.
+        delayedHide(100)
     }
 
     override fun onResume() {
@@ -542,6 +576,7 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
         // Only checks, without prompting, so resuming never triggers another permission dialog.
         if (isAllPermissionGranted(false)) {
             showCameraPreview()
+            mLocationManager?.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0f, mLocationListener)
         }
         mTimerQuit = false
 
@@ -658,11 +693,23 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
             return false
         }
 
+        // The track file beside the clip; stopRecorder closes it.
+        mLocationRecord = LocationRecord(mLatestSessionClip!!.locationFile, "device", "1.0", LocationEx.COORTYPE_GPS)
+
         // Step 9: start recording
         try {
             mMediaRecorder!!.start()
         } catch (e: IllegalStateException) {
             Log.e(TAG, "IOException start MediaRecorder: " + e.message)
+            stopRecorder()
+            return false
+        }
+
+        // Step 10: start the GPS recording
+        try {
+            mLocationRecord!!.start()
+        } catch (e: IOException) {
+            Log.e(TAG, "IOException start LocationRecorder: " + e.message)
             stopRecorder()
             return false
         }
@@ -686,6 +733,14 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
 
             mMediaRecorder!!.reset()
         }
+
+        // Once null, the location listener no longer saves locations.
+        try {
+            mLocationRecord?.stop()
+        } catch (e: IOException) {
+            e.printStackTrace()
+        }
+        mLocationRecord = null
 
         if (mMediaRecorder != null) {
             mMediaRecorder!!.release()
@@ -734,6 +789,49 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
         }
 
         startRecorder()
+    }
+
+    /**
+     * Location updates from the GPS provider: dashboard readings, and the track of the clip being
+     * recorded.
+     */
+    private var mLocationManager: LocationManager? = null
+    private var mLocationRecord: LocationRecord? = null
+    private var mLastLocation: Location? = null
+
+    private val mLocationListener = object : LocationListener {
+        override fun onLocationChanged(location: Location) {
+            mLastLocationMillis = System.currentTimeMillis()
+            try {
+                mLocationRecord?.saveLocation(LocationEx(mLastLocationMillis,
+                    location.latitude, location.longitude, location.altitude, location.speed,
+                    location.accuracy, LocationEx.LOCTYPE_GPS, mCurOrientation))
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+
+            val bindingLocal = binding ?: return
+            // 0..240 km/h turns the needle from -120 to 120 degrees.
+            val speed = (location.speed * 3.6f).coerceIn(0f, 240f)
+            bindingLocal.speedometerPointer.rotation = speed - 120
+            bindingLocal.speedReading.text = speed.toInt().toString()
+            bindingLocal.altitude.text =
+                getString(R.string.altitude) + location.altitude.toInt() + getString(R.string.meter)
+
+            // Only positive steps between fixes are added, so the distance never decreases.
+            val step = mLastLocation?.distanceTo(location) ?: 0f
+            if (step > 0) {
+                mTotalDistance += step
+                bindingLocal.distance.text = HelperClass.formatDistance(mTotalDistance,
+                    getString(R.string.km), getString(R.string.meter))
+            }
+            mLastLocation = location
+        }
+
+        // Abstract before API 29, so they are kept for older devices.
+        override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
+        override fun onProviderEnabled(provider: String) {}
+        override fun onProviderDisabled(provider: String) {}
     }
 
     private fun releaseCamera() {
@@ -828,6 +926,8 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
         var m_receiver: ResolutionChangeReceiver = this
 
         override fun onReceive(context: Context, intent: Intent) {
+            // startRecorder loads the saved quality's profile when none is held.
+            mCameraProfile = null
         }
 
         fun RegisterAction(action: String) {

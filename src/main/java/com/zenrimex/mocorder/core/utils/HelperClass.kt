@@ -4,6 +4,9 @@ import android.app.Activity
 import android.content.Context
 import android.hardware.Camera
 import android.view.Surface
+import android.view.animation.AlphaAnimation
+import android.view.animation.Animation
+import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import com.zenrimex.mocorder.core.R
 import java.io.InputStream
@@ -291,6 +294,13 @@ object HelperClass {
 
     @JvmStatic
     fun setFlickerAnimation(iv_chat_head: ImageView) {
+        // Fades the view out and in again, without end, until its animation is cleared.
+        val animation = AlphaAnimation(1f, 0f)
+        animation.duration = 500
+        animation.interpolator = LinearInterpolator()
+        animation.repeatCount = Animation.INFINITE
+        animation.repeatMode = Animation.REVERSE
+        iv_chat_head.startAnimation(animation)
     }
 
 }

@@ -22,13 +22,22 @@ import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.fragment.app.FragmentActivity
 
+import com.zenrimex.mocorder.MapBaidu
+import com.zenrimex.mocorder.MapGoogle
+import com.zenrimex.mocorder.MapProvider
+
 import com.zenrimex.mocorder.core.bitmaputil.ImageCache
 import com.zenrimex.mocorder.core.bitmaputil.ImageFetcher
 import com.zenrimex.mocorder.core.databinding.ActivityLibraryBinding
+import com.zenrimex.mocorder.core.utils.GetLocationNameListener
+import com.zenrimex.mocorder.core.utils.HelperClass
 import com.zenrimex.mocorder.core.utils.HelperClass.formatDistance
 import com.zenrimex.mocorder.core.utils.HelperClass.formatTime
 
+import java.io.IOException
 import java.text.DateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * Browses recorded sessions, each made of clips played one after another as a single timeline. The
@@ -42,6 +51,11 @@ class LibraryActivity : FragmentActivity() {
     // Video running states
     private var mCurClip: SessionClip? = null
     /**
+     * The current clip's track, and its point nearest to the playback position.
+     */
+    private var mLocationRecord: LocationRecord? = null
+    private var mCurLocation: LocationEx? = null
+    /**
      * Position in milliseconds across the whole session, not within one clip. The offset inside
      * the current clip is mCurPosition - mCurClip.startPosition.
      */
@@ -50,6 +64,7 @@ class LibraryActivity : FragmentActivity() {
     private var mbFullScreen = false
     private var mMediaControlActiveTime: Long = 0
     private var mIsMapShow = false
+    private lateinit var mMapProvider: MapProvider
 
     // Ads manager
     private var adsManager: IAdsManager? = null
@@ -116,6 +131,7 @@ class LibraryActivity : FragmentActivity() {
         val clip = session?.getNextClip(mCurClip)
         if (clip != null) {
             mCurClip = clip
+            mLocationRecord = clip.locationRecord
             binding?.videoView?.setVideoPath(clip.videoFile?.absolutePath)
             binding?.videoView?.start()
         } else {
@@ -126,8 +142,10 @@ class LibraryActivity : FragmentActivity() {
             binding?.mediaControlPanel?.visibility = View.GONE
             binding?.curPosition?.text = formatTime(mCurPosition)
             mCurClip = mSessions?.getOrNull(mSelID)?.getClipFromPosition(mCurPosition)
+            mLocationRecord = mCurClip?.locationRecord
             binding?.seekVideo?.progress = 0
         }
+        mCurLocation = mLocationRecord?.seekTo(mCurPosition - (mCurClip?.startPosition ?: 0))
     }
 
     private val mOnPreparedListener =
@@ -163,6 +181,8 @@ class LibraryActivity : FragmentActivity() {
                             binding.videoView.currentPosition.toLong() + mCurClip!!.startPosition
                         binding.curPosition.text = formatTime(mCurPosition)
                         binding.seekVideo.progress = (mCurPosition / 1000).toInt()
+                        mCurLocation = mLocationRecord?.seekToNext(mCurPosition - mCurClip!!.startPosition)
+                        if (mCurLocation != null && mIsMapShow) mMapProvider.setPlayerPosition(mCurLocation)
 
                         // Update video metadata information
                         updateVideoInfo()
@@ -239,6 +259,14 @@ class LibraryActivity : FragmentActivity() {
         val adsManagerFactory = Config.adsManagerFactory
         adsManager = adsManagerFactory?.create(this)?.apply {
             loadBanner(this@LibraryActivity, binding.adView as ViewGroup)
+        }
+
+        // Baidu's map where the locale's country is China, Google's elsewhere.
+        if (Locale.getDefault().country != Locale.CHINA.country) {
+            mMapProvider = MapGoogle(this, binding.mapContainer)
+        } else {
+            mMapProvider = MapBaidu(this, binding.mapContainer)
+            binding.mapButton.setImageResource(R.drawable.baidu_map)
         }
 
         mDm = DisplayMetrics()
@@ -331,6 +359,22 @@ class LibraryActivity : FragmentActivity() {
         lp.topMargin = (mDm.heightPixels *
                 0.32222222222222).toInt()
 
+        binding.mapButton.setOnClickListener { v: View ->
+            if (mIsMapShow) {
+                mIsMapShow = false
+                mMapProvider.removeMap()
+                binding.mapContainer.visibility = View.GONE
+                v.setBackgroundResource(0)
+            } else {
+                mIsMapShow = true
+                binding.mapContainer.visibility = View.VISIBLE
+                mMapProvider.addMap()
+                // No session is selected while the library is empty or still loading.
+                mSessions?.getOrNull(mSelID)?.let { mMapProvider.showSessionTrip(it) }
+                v.setBackgroundResource(R.drawable.map_selected)
+            }
+        }
+
         // Initialize video player
         binding.videoView.setOnCompletionListener(mOnCompletionListener)
         binding.videoView.setOnPreparedListener(mOnPreparedListener)
@@ -422,11 +466,14 @@ class LibraryActivity : FragmentActivity() {
                     // Load video associated with this clip
                     if (newClip != mCurClip) {
                         mCurClip = newClip
+                        mLocationRecord = newClip.locationRecord
                         binding.videoView.stopPlayback()
                         binding.videoView.setVideoPath(newClip.videoFile?.absolutePath)
                     }
                     binding.videoView.seekTo((mCurPosition - newClip.startPosition).toInt())
                     binding.videoView.start()
+                    mCurLocation = mLocationRecord?.seekTo(mCurPosition - newClip.startPosition)
+                    if (mCurLocation != null && mIsMapShow) mMapProvider.setPlayerPosition(mCurLocation)
                     updateVideoInfo()
                 }
 
@@ -525,6 +572,7 @@ class LibraryActivity : FragmentActivity() {
         super.onDestroy()
         // Stops the timer loop so it no longer posts messages after the activity is gone.
         mTimerQuit = true
+        mMapProvider.destroy()
         mThumbImageFetcher!!.clearCache()
     }
 
@@ -582,8 +630,11 @@ class LibraryActivity : FragmentActivity() {
             binding.totalDuration.text = formatTime(session.duration)
             binding.curPosition.text = formatTime(mCurPosition)
 
-            // Find the clip at the current position
+            // Find the clip at the current position, and its track
             mCurClip = session.getClipFromPosition(mCurPosition)
+            mLocationRecord = mCurClip?.locationRecord
+            mCurLocation = mLocationRecord?.seekTo(mCurPosition - (mCurClip?.startPosition ?: 0))
+            if (mCurLocation != null && mIsMapShow) mMapProvider.setPlayerPosition(mCurLocation)
 
             // The seek bar range is set only when a clip exists at position 0. Otherwise it keeps
             // the previous session's range.
@@ -597,25 +648,64 @@ class LibraryActivity : FragmentActivity() {
 
             // Update session statistics
             updateSessionState()
+
+            // Place names arrive later, through the map provider's look-up.
+            try {
+                mMapProvider.searchLocationName(session.getOldestLocationRecordInSession()?.getStartPoint(),
+                    object : GetLocationNameListener {
+                        override fun onGetLocationName(location: String) {
+                            binding.startingPoint.text = location
+                        }
+                    })
+                mMapProvider.searchLocationName(session.getLatestLocationRecordInSession()?.getEndPoint(),
+                    object : GetLocationNameListener {
+                        override fun onGetLocationName(location: String) {
+                            binding.endingPoint.text = location
+                        }
+                    })
+            } catch (e: IOException) {
+                e.printStackTrace()
+            }
+            if (mIsMapShow) mMapProvider.showSessionTrip(session)
         }
     }
 
     /**
-     * Speed, heading and altitude are always shown as zeros here.
+     * The wall-clock time at the playback position, and the speed, distance so far, heading and
+     * altitude of the current clip's track there; north, 0 and 0 where the track has no point.
      */
     private fun updateVideoInfo() {
         binding?.apply {
-            // Show placeholder speed, direction and altitude info
+            val record = mLocationRecord
+            val location = mCurLocation
             val sb = StringBuilder()
-            sb.append("0")
+            if (record != null) {
+                sb.append(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM)
+                    .format(Date(record.startTime + videoView.currentPosition)))
+                sb.append("\n")
+            }
+            sb.append(if (location != null) (location.mSpeed * 3.6).toInt().toString() else "0")
             sb.append(getString(R.string.speed_unit))
             sb.append("  ")
-            sb.append(getString(R.string.north))
-            sb.append("  ")
-            sb.append("0°")
+            // Distance covered before this clip plus the distance within it.
+            sb.append(formatDistance((record?.currentDistance ?: 0.0) + (mCurClip?.startDistance ?: 0.0),
+                getString(R.string.km), getString(R.string.meter)))
             sb.append("\n")
-            sb.append(getString(R.string.altitude))
-            sb.append(" 0")
+            if (location != null) {
+                sb.append(HelperClass.degreeToOrientation(this@LibraryActivity, location.mOrientation))
+                sb.append("  ")
+                sb.append(location.mOrientation.toInt().toString() + "°")
+                sb.append("\n")
+                sb.append(getString(R.string.altitude))
+                sb.append(" " + location.mAltitude.toInt())
+            } else {
+                sb.append(getString(R.string.north))
+                sb.append("  ")
+                sb.append("0°")
+                sb.append("\n")
+                sb.append(getString(R.string.altitude))
+                sb.append(" 0")
+            }
             sb.append(getString(R.string.meter))
             videoInfo.text = sb.toString()
         }

@@ -1,0 +1,109 @@
+package com.zenrimex.mocorder
+
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.TransitionDrawable
+import android.os.Looper
+import android.view.MotionEvent
+import android.view.View
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import com.qq.e.ads.AdView
+import com.zenrimex.mocorder.core.LibraryActivity
+import com.zenrimex.mocorder.core.R
+import com.zenrimex.mocorder.core.databinding.ActivityLibraryBinding
+import com.zenrimex.mocorder.core.utils.HelperClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowPausedAsyncTask
+import java.io.File
+import java.text.DateFormat
+import java.util.Date
+
+@RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w640dp-h360dp-land")
+class LibraryActivityTest {
+    /** Background work of the screen, run when the test says so. */
+    private val tasks = ArrayDeque<Runnable>()
+
+    @Before
+    fun setUp() {
+        Device.setUp()
+        ShadowPausedAsyncTask.overrideExecutor { tasks.add(it) }
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private fun runTasks() {
+        while (tasks.isNotEmpty()) tasks.removeFirst().run()
+        idle()
+    }
+
+    private fun open(): ActivityController<LibraryActivity> =
+        Robolectric.buildActivity(LibraryActivity::class.java).setup().also { runTasks() }
+
+    private fun binding(library: LibraryActivity) = library.window.decorView
+        .findViewById<View>(android.R.id.content).let { (it as android.view.ViewGroup).getChildAt(0).tag as ActivityLibraryBinding }
+
+    @Test
+    fun scanListsTripsInOrderAndRemovesEmptyOnes() {
+        val empty = File(Library.pool, "20260101_080000").apply { mkdirs() }
+        Library.session(Library.day(9), Clip(0, 60000, listOf(Fix(0, 39.90, 116.40, 10f), Fix(30, 39.91, 116.40, 10f))))
+        val later = Library.session(Library.day(10), Clip(0, 90000), Clip(120, 30000))
+        val broken = File(later, "20260101_100500.mp4").apply { createNewFile() }
+        val brokenTrack = File(later, "20260101_100500.mcd").apply { writeText("x") }
+
+        val binding = binding(open().get())
+        assertFalse(empty.exists())
+        assertFalse(broken.exists() || brokenTrack.exists())
+        assertEquals(2, binding.sessionThumbs.adapter!!.count)
+        assertEquals("A total of 2 trips, 1.1km, Duration: 3:00", binding.allSessionStatistic.text.toString())
+        assertEquals("1:00", binding.totalDuration.text.toString()) // the earlier trip comes first
+    }
+
+    @Test
+    fun thumbnailTapSelectsATripAndShowsItsStatistics() {
+        Library.session(Library.day(9), Clip(0, 60000))
+        val track = listOf(Fix(0, 39.90, 116.40, 5f), Fix(60, 39.91, 116.40, 20f), Fix(120, 39.92, 116.40, 15f))
+        Library.session(Library.day(11), Clip(0, 240000, track), Clip(300, 120000))
+        val library = Robolectric.buildActivity(LibraryActivity::class.java).setup().get()
+        tasks.removeFirst().run() // the scan
+        idle()
+        val binding = binding(library)
+        val strip = binding.sessionThumbs
+        strip.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY))
+        strip.layout(0, 0, 600, 80)
+        val second = strip.getChildAt(1)
+        val thumb = second.findViewById<ImageView>(R.id.thumb)
+        assertEquals(32, (thumb.drawable as BitmapDrawable).bitmap.width) // the loading image
+        runTasks()
+        val thumbnail = (thumb.drawable as TransitionDrawable).getDrawable(1) as BitmapDrawable
+        assertEquals(101 to 76, thumbnail.bitmap.width to thumbnail.bitmap.height) // 4:3 of the strip's height
+
+        val x = second.left + 5f
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, 10f, 0))
+        strip.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, 10f, 0))
+        idle()
+        assertEquals(R.drawable.thumb_selected, shadowOf(strip.getChildAt(1).findViewById<ImageView>(R.id.thumb).background).createdFromResId)
+        assertEquals(null, strip.getChildAt(0).findViewById<ImageView>(R.id.thumb).background)
+
+        val format = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM)
+        assertEquals(format.format(Library.day(11)), binding.startingTime.text.toString())
+        assertEquals("6:00", binding.totalDuration.text.toString())
+        assertEquals(format.format(Library.day(11, 300)), binding.endingTime.text.toString())
+        assertEquals("6:00", binding.sessionDuration.text.toString())
+        assertEquals("2.2km", binding.sessionDistance.text.toString())
+        assertEquals("22km/h", binding.sessionAverageSpeed.text.toString()) // 2.22 km in 6 min
+        assertEquals("72km/h", binding.sessionMaxSpeed.text.toString())
+        assertEquals("18km/h", binding.sessionMinSpeed.text.toString())
+    }
+}

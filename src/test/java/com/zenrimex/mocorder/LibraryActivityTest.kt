@@ -106,4 +106,76 @@ class LibraryActivityTest {
         assertEquals("72km/h", binding.sessionMaxSpeed.text.toString())
         assertEquals("18km/h", binding.sessionMinSpeed.text.toString())
     }
+
+    @Test
+    fun playbackPlaysPausesSeeksAcrossClipsAndRewinds() {
+        val dir = Library.session(Library.day(9), Clip(0, 60000), Clip(120, 30000))
+        val library = open().get()
+        val b = binding(library)
+        val video = shadowOf(b.videoView)
+        val (first, second) = listOf("20260101_090000.mp4", "20260101_090200.mp4").map { File(dir, it).absolutePath }
+
+        b.roundPlayButton.performClick()
+        assertEquals(first, video.videoPath)
+        assertTrue(b.videoView.isPlaying)
+        assertEquals(View.GONE, b.roundPlayButton.visibility)
+        assertEquals(View.VISIBLE, b.mediaControlPanel.visibility)
+        video.onPreparedListener.onPrepared(null)
+        assertEquals(R.drawable.pause_button, shadowOf(b.playPause.background).createdFromResId)
+
+        b.playPause.performClick()
+        assertFalse(b.videoView.isPlaying)
+        assertEquals(R.drawable.play_button, shadowOf(b.playPause.background).createdFromResId)
+        assertEquals(View.VISIBLE, b.roundPlayButton.visibility)
+        b.playPause.performClick()
+        assertTrue(b.videoView.isPlaying)
+
+        b.seekVideo.progress = 70
+        shadowOf(b.seekVideo).onSeekBarChangeListener.onStopTrackingTouch(b.seekVideo)
+        assertEquals(second, video.videoPath)
+        assertEquals(10000, b.videoView.currentPosition)
+
+        video.onCompletionListener.onCompletion(null) // after the last clip: back to the start
+        assertEquals("0:00", b.curPosition.text.toString())
+        assertEquals(0, b.seekVideo.progress)
+        assertEquals(View.VISIBLE, b.roundPlayButton.visibility)
+        b.roundPlayButton.performClick()
+        assertEquals(first, video.videoPath)
+        video.onCompletionListener.onCompletion(null)
+        assertEquals(second, video.videoPath) // the next clip
+
+        b.zoom.performClick()
+        val panel = b.videoPanel.layoutParams as RelativeLayout.LayoutParams
+        assertEquals(640 to 360, panel.width to panel.height)
+        assertEquals(479 to 360, b.videoView.layoutParams.width to b.videoView.layoutParams.height) // the preview's 4:3, truncated
+        b.zoom.performClick()
+        assertEquals(367, panel.width)
+
+        Thread.sleep(4100) // the control panel hides 3 s after the last touch
+        idle()
+        assertEquals(View.GONE, b.mediaControlPanel.visibility)
+    }
+
+    @Test
+    fun videoInfoFollowsTheTrackAtThePlaybackPosition() {
+        val track = listOf(Fix(0, 39.900, 116.40, 5f, 10f, 40.0), Fix(10, 39.901, 116.40, 10f, 100f, 45.0),
+            Fix(20, 39.902, 116.40, 15f, 200f, 50.0))
+        val dir = Library.session(Library.day(9), Clip(0, 60000, track))
+        val start = com.zenrimex.mocorder.core.LocationRecord.decode(File(dir, "20260101_090000.mcd"))!!.startTime
+        val library = open().get()
+        val b = binding(library)
+        val time = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM)
+        assertEquals(time.format(Date(start)) + "\n18km/h  0m\nNorth  10°\nAltitude: 40m", b.videoInfo.text.toString())
+
+        b.roundPlayButton.performClick()
+        b.seekVideo.progress = 20
+        shadowOf(b.seekVideo).onSeekBarChangeListener.onStopTrackingTouch(b.seekVideo)
+        assertEquals(time.format(Date(start + 20000)) + "\n54km/h  222m\nSouth  200°\nAltitude: 50m", b.videoInfo.text.toString())
+    }
+
+    @Test
+    fun libraryBannerLoadsThroughTheAdsManager() {
+        val b = binding(open().get())
+        assertTrue(b.adView.getChildAt(0) is AdView)
+    }
 }

@@ -185,6 +185,12 @@ class ConsoleActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN-w640dp-h360dp-land")
+    fun chineseDevicesGetTheChineseCompassRing() {
+        assertEquals(R.drawable.compass_cn, backgroundOf(start().get().binding!!.compassButton))
+    }
+
+    @Test
     fun gpsFixesFeedTheDialsAndTheClipTrack() {
         val console = start().get()
         val binding = console.binding!!

@@ -145,7 +145,7 @@ class LibraryActivity : FragmentActivity() {
             mLocationRecord = mCurClip?.locationRecord
             binding?.seekVideo?.progress = 0
         }
-        mCurLocation = mLocationRecord?.seekTo(mCurPosition - (mCurClip?.startPosition ?: 0))
+        followTrack()
     }
 
     private val mOnPreparedListener =
@@ -181,8 +181,7 @@ class LibraryActivity : FragmentActivity() {
                             binding.videoView.currentPosition.toLong() + mCurClip!!.startPosition
                         binding.curPosition.text = formatTime(mCurPosition)
                         binding.seekVideo.progress = (mCurPosition / 1000).toInt()
-                        mCurLocation = mLocationRecord?.seekToNext(mCurPosition - mCurClip!!.startPosition)
-                        if (mCurLocation != null && mIsMapShow) mMapProvider.setPlayerPosition(mCurLocation)
+                        followTrack(next = true)
 
                         // Update video metadata information
                         updateVideoInfo()
@@ -472,8 +471,7 @@ class LibraryActivity : FragmentActivity() {
                     }
                     binding.videoView.seekTo((mCurPosition - newClip.startPosition).toInt())
                     binding.videoView.start()
-                    mCurLocation = mLocationRecord?.seekTo(mCurPosition - newClip.startPosition)
-                    if (mCurLocation != null && mIsMapShow) mMapProvider.setPlayerPosition(mCurLocation)
+                    followTrack()
                     updateVideoInfo()
                 }
 
@@ -633,8 +631,7 @@ class LibraryActivity : FragmentActivity() {
             // Find the clip at the current position, and its track
             mCurClip = session.getClipFromPosition(mCurPosition)
             mLocationRecord = mCurClip?.locationRecord
-            mCurLocation = mLocationRecord?.seekTo(mCurPosition - (mCurClip?.startPosition ?: 0))
-            if (mCurLocation != null && mIsMapShow) mMapProvider.setPlayerPosition(mCurLocation)
+            followTrack()
 
             // The seek bar range is set only when a clip exists at position 0. Otherwise it keeps
             // the previous session's range.
@@ -671,6 +668,16 @@ class LibraryActivity : FragmentActivity() {
     }
 
     /**
+     * Finds the current clip's track point at the playback position, searching onwards from the
+     * last one found when next is set, and moves the map's player marker there.
+     */
+    private fun followTrack(next: Boolean = false) {
+        val offset = mCurPosition - (mCurClip?.startPosition ?: 0)
+        mCurLocation = if (next) mLocationRecord?.seekToNext(offset) else mLocationRecord?.seekTo(offset)
+        if (mCurLocation != null && mIsMapShow) mMapProvider.setPlayerPosition(mCurLocation)
+    }
+
+    /**
      * The wall-clock time at the playback position, and the speed, distance so far, heading and
      * altitude of the current clip's track there; north, 0 and 0 where the track has no point.
      */
@@ -684,28 +691,19 @@ class LibraryActivity : FragmentActivity() {
                     .format(Date(record.startTime + videoView.currentPosition)))
                 sb.append("\n")
             }
-            sb.append(if (location != null) (location.mSpeed * 3.6).toInt().toString() else "0")
+            sb.append(((location?.mSpeed ?: 0f) * 3.6).toInt())
             sb.append(getString(R.string.speed_unit))
             sb.append("  ")
             // Distance covered before this clip plus the distance within it.
             sb.append(formatDistance((record?.currentDistance ?: 0.0) + (mCurClip?.startDistance ?: 0.0),
                 getString(R.string.km), getString(R.string.meter)))
             sb.append("\n")
-            if (location != null) {
-                sb.append(HelperClass.degreeToOrientation(this@LibraryActivity, location.mOrientation))
-                sb.append("  ")
-                sb.append(location.mOrientation.toInt().toString() + "°")
-                sb.append("\n")
-                sb.append(getString(R.string.altitude))
-                sb.append(" " + location.mAltitude.toInt())
-            } else {
-                sb.append(getString(R.string.north))
-                sb.append("  ")
-                sb.append("0°")
-                sb.append("\n")
-                sb.append(getString(R.string.altitude))
-                sb.append(" 0")
-            }
+            sb.append(HelperClass.degreeToOrientation(this@LibraryActivity, location?.mOrientation ?: 0f))
+            sb.append("  ")
+            sb.append((location?.mOrientation ?: 0f).toInt().toString() + "°")
+            sb.append("\n")
+            sb.append(getString(R.string.altitude))
+            sb.append(" " + (location?.mAltitude ?: 0.0).toInt())
             sb.append(getString(R.string.meter))
             videoInfo.text = sb.toString()
         }

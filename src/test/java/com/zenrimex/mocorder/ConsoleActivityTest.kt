@@ -50,7 +50,7 @@ class ConsoleActivityTest {
 
     /** Clips are named by the wall clock's second, and the console's timer ticks each second. */
     private fun tick() {
-        Thread.sleep(1100)
+        Thread.sleep(1500)
         idle()
     }
 

@@ -3,10 +3,14 @@ package com.zenrimex.mocorder
 import android.graphics.Bitmap
 import android.graphics.Color
 import android.media.MediaMetadataRetriever
+import android.view.View
+import android.view.ViewGroup
 import com.zenrimex.mocorder.core.ApplicationEx
+import com.zenrimex.mocorder.core.LibraryActivity
 import com.zenrimex.mocorder.core.LocationEx
 import com.zenrimex.mocorder.core.LocationRecord
 import com.zenrimex.mocorder.core.SessionManager
+import com.zenrimex.mocorder.core.databinding.ActivityLibraryBinding
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import java.io.File
 import java.util.Date
@@ -42,6 +46,10 @@ object Library {
         }
         return dir
     }
+
+    /** The binding the library screen keeps on its layout's root. */
+    fun binding(library: LibraryActivity) =
+        (library.findViewById<View>(android.R.id.content) as ViewGroup).getChildAt(0).tag as ActivityLibraryBinding
 
     fun track(file: File, fixes: List<Fix>): LocationRecord {
         val record = LocationRecord(file, "device", "1.0", LocationEx.COORTYPE_GPS)

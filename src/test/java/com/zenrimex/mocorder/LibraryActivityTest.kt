@@ -10,11 +10,8 @@ import android.widget.RelativeLayout
 import com.qq.e.ads.AdView
 import com.zenrimex.mocorder.core.LibraryActivity
 import com.zenrimex.mocorder.core.R
-import com.zenrimex.mocorder.core.databinding.ActivityLibraryBinding
-import com.zenrimex.mocorder.core.utils.HelperClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -51,9 +48,6 @@ class LibraryActivityTest {
     private fun open(): ActivityController<LibraryActivity> =
         Robolectric.buildActivity(LibraryActivity::class.java).setup().also { runTasks() }
 
-    private fun binding(library: LibraryActivity) = library.window.decorView
-        .findViewById<View>(android.R.id.content).let { (it as android.view.ViewGroup).getChildAt(0).tag as ActivityLibraryBinding }
-
     @Test
     fun scanListsTripsInOrderAndRemovesEmptyOnes() {
         val empty = File(Library.pool, "20260101_080000").apply { mkdirs() }
@@ -62,7 +56,7 @@ class LibraryActivityTest {
         val broken = File(later, "20260101_100500.mp4").apply { createNewFile() }
         val brokenTrack = File(later, "20260101_100500.mcd").apply { writeText("x") }
 
-        val binding = binding(open().get())
+        val binding = Library.binding(open().get())
         assertFalse(empty.exists())
         assertFalse(broken.exists() || brokenTrack.exists())
         assertEquals(2, binding.sessionThumbs.adapter!!.count)
@@ -78,7 +72,7 @@ class LibraryActivityTest {
         val library = Robolectric.buildActivity(LibraryActivity::class.java).setup().get()
         tasks.removeFirst().run() // the scan
         idle()
-        val binding = binding(library)
+        val binding = Library.binding(library)
         val strip = binding.sessionThumbs
         strip.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY))
         strip.layout(0, 0, 600, 80)
@@ -111,7 +105,7 @@ class LibraryActivityTest {
     fun playbackPlaysPausesSeeksAcrossClipsAndRewinds() {
         val dir = Library.session(Library.day(9), Clip(0, 60000), Clip(120, 30000))
         val library = open().get()
-        val b = binding(library)
+        val b = Library.binding(library)
         val video = shadowOf(b.videoView)
         val (first, second) = listOf("20260101_090000.mp4", "20260101_090200.mp4").map { File(dir, it).absolutePath }
 
@@ -151,7 +145,7 @@ class LibraryActivityTest {
         b.zoom.performClick()
         assertEquals(367, panel.width)
 
-        Thread.sleep(4100) // the control panel hides 3 s after the last touch
+        Thread.sleep(4500) // the control panel hides 3 s after the last touch
         idle()
         assertEquals(View.GONE, b.mediaControlPanel.visibility)
     }
@@ -163,7 +157,7 @@ class LibraryActivityTest {
         val dir = Library.session(Library.day(9), Clip(0, 60000, track))
         val start = com.zenrimex.mocorder.core.LocationRecord.decode(File(dir, "20260101_090000.mcd"))!!.startTime
         val library = open().get()
-        val b = binding(library)
+        val b = Library.binding(library)
         val time = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM)
         assertEquals(time.format(Date(start)) + "\n18km/h  0m\nNorth  10°\nAltitude: 40m", b.videoInfo.text.toString())
 
@@ -175,7 +169,7 @@ class LibraryActivityTest {
 
     @Test
     fun libraryBannerLoadsThroughTheAdsManager() {
-        val b = binding(open().get())
+        val b = Library.binding(open().get())
         assertTrue(b.adView.getChildAt(0) is AdView)
     }
 }

@@ -10,7 +10,6 @@ import com.baidu.mapapi.map.MarkerOptions
 import com.baidu.mapapi.map.PolylineOptions
 import com.zenrimex.mocorder.core.LibraryActivity
 import com.zenrimex.mocorder.core.R
-import com.zenrimex.mocorder.core.databinding.ActivityLibraryBinding
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -46,7 +45,7 @@ class MapTest {
         Library.session(Library.day(9), Clip(0, 60000, track))
         val library = Robolectric.buildActivity(LibraryActivity::class.java).setup().get()
         idle()
-        val b = (library.findViewById<View>(android.R.id.content) as android.view.ViewGroup).getChildAt(0).tag as ActivityLibraryBinding
+        val b = Library.binding(library)
         assertEquals("Lat 39.900", b.startingPoint.text.toString())
         assertEquals("Lat 39.902", b.endingPoint.text.toString())
         assertEquals(R.drawable.baidu_map, shadowOf(b.mapButton.drawable).createdFromResId)

@@ -37,10 +37,7 @@ class PopupsTest {
 
     private fun latestPopup(): PopupWindow = shadowOf(app).latestPopupWindow
 
-    private fun rows(popup: PopupWindow, listId: Int = R.id.listview): ListView {
-        val list = popup.contentView.findViewById<ListView>(listId)
-        return list
-    }
+    private fun rows(popup: PopupWindow, listId: Int = R.id.listview): ListView = popup.contentView.findViewById(listId)
 
     private fun texts(list: ListView) = (0 until list.adapter.count).map {
         list.adapter.getView(it, null, list).findViewById<TextView>(R.id.popup_item).text.toString()

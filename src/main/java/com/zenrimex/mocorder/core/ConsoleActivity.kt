@@ -828,7 +828,7 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
             mLastLocation = location
         }
 
-        // Abstract before API 29, so they are kept for older devices.
+        // Abstract on older Android versions, so they are kept.
         override fun onStatusChanged(provider: String?, status: Int, extras: Bundle?) {}
         override fun onProviderEnabled(provider: String) {}
         override fun onProviderDisabled(provider: String) {}

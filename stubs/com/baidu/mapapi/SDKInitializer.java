@@ -5,7 +5,7 @@ package com.baidu.mapapi;
 import android.content.Context;
 
 public class SDKInitializer {
-    static Context sContext;
+    private static Context sContext;
 
     public static void initialize(Context context) {
         sContext = context;

@@ -8,17 +8,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class PolylineOptions extends OverlayOptions {
-    private int mWidth;
-    private int mColor;
     private List<LatLng> mPoints = new ArrayList<>();
 
     public PolylineOptions width(int width) {
-        mWidth = width;
         return this;
     }
 
     public PolylineOptions color(int color) {
-        mColor = color;
         return this;
     }
 

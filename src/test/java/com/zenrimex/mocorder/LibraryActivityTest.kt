@@ -2,12 +2,14 @@ package com.zenrimex.mocorder
 
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.TransitionDrawable
+import android.location.Geocoder
 import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import com.qq.e.ads.AdView
+import com.sun.net.httpserver.HttpServer
 import com.zenrimex.mocorder.core.LibraryActivity
 import com.zenrimex.mocorder.core.R
 import org.junit.Assert.assertEquals
@@ -21,8 +23,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowGeocoder
 import org.robolectric.shadows.ShadowPausedAsyncTask
 import java.io.File
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.text.DateFormat
 import java.util.Date
 
@@ -171,5 +176,32 @@ class LibraryActivityTest {
     fun libraryBannerLoadsThroughTheAdsManager() {
         val b = Library.binding(open().get())
         assertTrue(b.adView.getChildAt(0) is AdView)
+    }
+
+    @Test
+    fun placeNamesComeFromTheWebWhenTheDeviceHasNoGeocoder() {
+        ShadowGeocoder.setIsPresent(false)
+        val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        server.createContext("/maps/api/geocode/json") { exchange ->
+            val latlng = exchange.requestURI.query.split("&").first { it.startsWith("latlng=") }.substringAfter("=")
+            val body = """{"status":"OK","results":[{"types":[]},{"formatted_address":"Near $latlng"}]}""".toByteArray()
+            exchange.sendResponseHeaders(200, body.size.toLong())
+            exchange.responseBody.use { it.write(body) }
+        }
+        server.start()
+        System.setProperty("http.proxyHost", "127.0.0.1")
+        System.setProperty("http.proxyPort", server.address.port.toString())
+        try {
+            assertFalse(Geocoder.isPresent())
+            Library.session(Library.day(9), Clip(0, 60000, listOf(Fix(0, 39.9, 116.4, 5f), Fix(10, 39.95, 116.45, 5f))))
+            val b = Library.binding(open().get())
+            runTasks() // the look-ups
+            assertEquals("Near 39.9,116.4", b.startingPoint.text.toString())
+            assertEquals("Near 39.95,116.45", b.endingPoint.text.toString())
+        } finally {
+            System.clearProperty("http.proxyHost")
+            System.clearProperty("http.proxyPort")
+            server.stop(0)
+        }
     }
 }

@@ -36,10 +36,20 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.shadows.SensorEventBuilder
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowMediaRecorder
 import org.robolectric.shadows.ShadowSensor
 import java.io.File
+
+/** A recorder stopped before it got any data, as the device's throws. */
+@Implements(MediaRecorder::class)
+class EmptyClipRecorder : ShadowMediaRecorder() {
+    @Implementation
+    override fun stop() = throw RuntimeException("stop failed.")
+}
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w640dp-h360dp-land")
@@ -67,7 +77,7 @@ class ConsoleActivityTest {
 
     private fun backgroundOf(view: View) = shadowOf(view.background).createdFromResId
 
-    @Test
+    @Test(timeout = 20000)
     fun previewShowsTheCameraWhileResumed() {
         val controller = start()
         val preview = controller.get().binding!!.cameraPreview
@@ -77,6 +87,12 @@ class ConsoleActivityTest {
         @Suppress("DEPRECATION")
         val camera = ConsoleActivity::class.java.getDeclaredField("mCamera").apply { isAccessible = true }.get(controller.get())
         assertNull(camera)
+
+        val began = System.currentTimeMillis()
+        controller.resume() // within a second of the pause
+        assertTrue(System.currentTimeMillis() - began < 5000)
+        assertEquals(1, preview.childCount)
+        assertTrue(preview.getChildAt(0) is CameraPreview)
     }
 
     @Test
@@ -107,6 +123,16 @@ class ConsoleActivityTest {
     }
 
     @Test
+    @Config(shadows = [EmptyClipRecorder::class])
+    fun recButtonStopsAClipThatGotNoData() {
+        val console = start().get()
+        console.binding!!.recButton.performClick()
+        console.binding!!.recButton.performClick()
+        assertNull(recorder(console))
+        assertEquals(console.getString(R.string.ready), console.binding!!.recTime.text.toString())
+    }
+
+    @Test
     fun clipRollsOverAtItsLimitAndRestartsAfterAnError() {
         val console = start().get()
         console.binding!!.recButton.performClick()
@@ -120,6 +146,7 @@ class ConsoleActivityTest {
         assertEquals(org.robolectric.shadows.ShadowMediaRecorder.STATE_RECORDING, shadowOf(second).state)
         val secondClip = File(shadowOf(second).outputPath)
         assertNotEquals(firstClip, secondClip.path)
+        assertFalse(File(firstClip.replace(".mp4", ".mcd")).canonicalPath in Device.openFiles())
         assertTrue(LocationRecord.decode(File(firstClip.replace(".mp4", ".mcd"))) != null)
 
         secondClip.writeText("partial")
@@ -129,6 +156,20 @@ class ConsoleActivityTest {
         val third = recorder(console)!!
         assertEquals(org.robolectric.shadows.ShadowMediaRecorder.STATE_RECORDING, shadowOf(third).state)
         assertTrue(shadowOf(third).camera != shadowOf(first).camera)
+    }
+
+    @Test
+    @Config(shadows = [TakenCamera::class])
+    fun recorderErrorWithTheCameraTakenLeavesTheConsoleRunning() {
+        val console = start().get()
+        console.binding!!.recButton.performClick()
+        TakenCamera.taken = true
+        try {
+            console.onError(recorder(console)!!, MediaRecorder.MEDIA_RECORDER_ERROR_UNKNOWN, 0)
+        } finally {
+            TakenCamera.taken = false
+        }
+        assertNull(recorder(console))
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowCamcorderProfile
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowEnvironment
 import org.robolectric.shadows.ShadowStatFs
+import java.io.File
 
 /**
  * The host's part of a start: the Robolectric device gets a back camera with camcorder profiles,
@@ -37,4 +38,7 @@ object Device {
                 Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION)
         }
     }
+
+    /** The files this process holds open. */
+    fun openFiles() = File("/proc/self/fd").listFiles()!!.mapNotNull { runCatching { it.canonicalPath }.getOrNull() }
 }

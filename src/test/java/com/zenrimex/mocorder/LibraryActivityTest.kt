@@ -60,6 +60,7 @@ class LibraryActivityTest {
         val later = Library.session(Library.day(10), Clip(0, 90000), Clip(120, 30000))
         val broken = File(later, "20260101_100500.mp4").apply { createNewFile() }
         val brokenTrack = File(later, "20260101_100500.mcd").apply { writeText("x") }
+        File(later, "20260101_100600.mp4").writeBytes(ByteArray(64)) // cut off: no duration in its metadata
 
         val binding = Library.binding(open().get())
         assertFalse(empty.exists())
@@ -160,8 +161,10 @@ class LibraryActivityTest {
         val track = listOf(Fix(0, 39.900, 116.40, 5f, 10f, 40.0), Fix(10, 39.901, 116.40, 10f, 100f, 45.0),
             Fix(20, 39.902, 116.40, 15f, 200f, 50.0))
         val dir = Library.session(Library.day(9), Clip(0, 60000, track))
-        val start = com.zenrimex.mocorder.core.LocationRecord.decode(File(dir, "20260101_090000.mcd"))!!.startTime
-        val library = open().get()
+        val trackFile = File(dir, "20260101_090000.mcd")
+        val start = com.zenrimex.mocorder.core.LocationRecord.decode(trackFile)!!.run { close(); startTime }
+        val controller = open()
+        val library = controller.get()
         val b = Library.binding(library)
         val time = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.MEDIUM)
         assertEquals(time.format(Date(start)) + "\n18km/h  0m\nNorth  10°\nAltitude: 40m", b.videoInfo.text.toString())
@@ -170,6 +173,9 @@ class LibraryActivityTest {
         b.seekVideo.progress = 20
         shadowOf(b.seekVideo).onSeekBarChangeListener.onStopTrackingTouch(b.seekVideo)
         assertEquals(time.format(Date(start + 20000)) + "\n54km/h  222m\nSouth  200°\nAltitude: 50m", b.videoInfo.text.toString())
+
+        controller.pause().stop().destroy()
+        assertFalse(trackFile.canonicalPath in Device.openFiles())
     }
 
     @Test

@@ -140,5 +140,10 @@ class PopupsTest {
             assertEquals(Intent.ACTION_VIEW, intent.action)
             assertEquals(Uri.parse(link), intent.data)
         }
+
+        shadowOf(app).checkActivities(true) // no app store on this device
+        tap(rows(openMore(console)), 2)
+        tap(rows(latestPopup(), R.id.listView), 1)
+        assertFalse(latestPopup().isShowing)
     }
 }

@@ -15,6 +15,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import java.io.ByteArrayInputStream
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.util.Date
 
@@ -37,6 +39,11 @@ class SessionRulesTest {
         assertEquals(budget - clipSize, manager.getAvailableStorageSize(app))
         assertFalse(old.exists()) // the oldest session went first, with its directory
         assertEquals(listOf("20260101_090100.mp4"), newer.list()!!.toList())
+
+        Device.setUp(freeBlocks = 1000) // under 100 MiB free even with every clip gone
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove(ApplicationEx.MAX_STORAGE_BYTE).commit()
+        assertTrue(manager.getAvailableStorageSize(app) > 0)
+        assertTrue(Library.pool.list()!!.isEmpty())
     }
 
     @Test
@@ -68,6 +75,11 @@ class SessionRulesTest {
         assertNull(LocationRecord.decode(file))
         file.writeBytes(ByteArray(100)) // no magic code
         assertNull(LocationRecord.decode(file))
+
+        val out = ByteArrayOutputStream().apply { HelperClass.writeIntToStream(this, -1); HelperClass.writeLongToStream(this, -300) }
+        val input = ByteArrayInputStream(out.toByteArray())
+        assertEquals(-1, HelperClass.readIntFromStream(input))
+        assertEquals(-300L, HelperClass.readLongFromStream(input))
     }
 
     @Test
@@ -77,7 +89,8 @@ class SessionRulesTest {
         assertEquals(8000L, session.duration)
         assertEquals(0L, session.getClipFromPosition(4999)!!.startPosition)
         assertEquals(5000L, session.getClipFromPosition(5000)!!.startPosition)
-        assertNull(session.getClipFromPosition(7999))
+        assertEquals(5000L, session.getClipFromPosition(7999)!!.startPosition)
+        assertNull(session.getClipFromPosition(8000))
         assertEquals(5000L, session.getNextClip(session.clips[0])!!.startPosition)
         assertNull(session.getNextClip(session.clips[1]))
     }

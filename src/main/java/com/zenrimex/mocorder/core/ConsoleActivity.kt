@@ -100,6 +100,7 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
     private var mTotalDistance: Double = 0.0
     private var mLastLocationMillis: Long = 0
     private var mLatestSessionClip: SessionClip? = null
+    @Volatile
     private var mTimerQuit: Boolean = false
     private var mTimerThread: Thread? = null
     /**
@@ -157,6 +158,8 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
         params.setPreviewSize(sizes[0].width, sizes[0].height)
         params.setRecordingHint(true)
         lCam.parameters = params
+        // The preview of the camera released in onPause goes, so only this one is shown.
+        binding?.cameraPreview?.removeView(mPreview)
         mPreview = CameraPreview(this, lCam)
         // Enabled here and disabled in onPause, so rotation updates run only while the preview is
         // shown.
@@ -578,8 +581,6 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
             showCameraPreview()
             mLocationManager?.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0f, mLocationListener)
         }
-        mTimerQuit = false
-
         try {
             // Waits for the previous timer thread to see mTimerQuit and exit. Without this, a
             // quick pause and resume could leave two threads ticking.
@@ -587,6 +588,8 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
         } catch (e: InterruptedException) {
             e.printStackTrace()
         }
+        // Cleared only once the previous thread has ended, so it cannot miss the quit.
+        mTimerQuit = false
 
         // The worker thread only posts messages. All view updates run in mHandler on the main
         // thread.
@@ -718,17 +721,18 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
     }
 
     /**
-     * stop() throws IllegalStateException if recording never started, e.g. after a failed prepare.
-     * It is caught so reset and release still run. Clearing the field makes the next start build a
-     * fresh recorder and unlock the camera again. Once the field is null, further calls do
-     * nothing, so repeated calls are harmless.
+     * stop() throws IllegalStateException if recording never started, e.g. after a failed prepare,
+     * and a RuntimeException if no data was captured yet. Both are caught so reset and release
+     * still run. Clearing the field makes the next start build a fresh recorder and unlock the
+     * camera again. Once the field is null, further calls do nothing, so repeated calls are
+     * harmless.
      */
     private fun stopRecorder() {
         if (mMediaRecorder != null) {
             try {
                 mMediaRecorder!!.stop()
-            } catch (e: IllegalStateException) {
-                Log.e(TAG, "IllegalStateException stop MediaRecorder: " + e.message)
+            } catch (e: RuntimeException) {
+                Log.e(TAG, "RuntimeException stop MediaRecorder: " + e.message)
             }
 
             mMediaRecorder!!.reset()
@@ -769,7 +773,8 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
 
     /**
      * Discards the clip being written, reopens the camera, reattaches it to the preview and tries
-     * to record again.
+     * to record again. If the camera cannot be reopened, e.g. another app holds it, recording
+     * stays stopped.
      */
     override fun onError(mr: MediaRecorder, what: Int, extra: Int) {
         mLatestSessionClip!!.deleteItself()
@@ -779,10 +784,11 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
 
         // Reset camera & restart preview
         releaseCamera()
-        mCamera = getCameraInstance()
+        mCamera = getCameraInstance() ?: return
         if (mCamera != null) {
             val parameters = mCamera!!.parameters
             parameters?.setRecordingHint(true)
+            mCamera!!.parameters = parameters
         }
         if (mPreview != null) {
             mPreview!!.resetCamera(mCamera!!)

@@ -89,6 +89,7 @@ class LibraryActivity : FragmentActivity() {
      */
     private var mSelID = -1
 
+    @Volatile
     private var mTimerQuit = false
 
     /**
@@ -471,6 +472,8 @@ class LibraryActivity : FragmentActivity() {
                     }
                     binding.videoView.seekTo((mCurPosition - newClip.startPosition).toInt())
                     binding.videoView.start()
+                    binding.playPause.setBackgroundResource(R.drawable.pause_button)
+                    binding.roundPlayButton.visibility = View.GONE
                     followTrack()
                     updateVideoInfo()
                 }
@@ -572,6 +575,8 @@ class LibraryActivity : FragmentActivity() {
         mTimerQuit = true
         mMapProvider.destroy()
         mThumbImageFetcher!!.clearCache()
+        // Closes the track files that the clips keep open for playback.
+        mSessions?.forEach { session -> session.clips.forEach { it.mLocationRecord?.close() } }
     }
 
     /**
@@ -646,7 +651,10 @@ class LibraryActivity : FragmentActivity() {
             // Update session statistics
             updateSessionState()
 
-            // Place names arrive later, through the map provider's look-up.
+            // Place names arrive later, through the map provider's look-up; until then, or when a
+            // track cannot be read, the labels show none rather than the previous session's.
+            binding.startingPoint.text = ""
+            binding.endingPoint.text = ""
             try {
                 mMapProvider.searchLocationName(session.getOldestLocationRecordInSession()?.getStartPoint(),
                     object : GetLocationNameListener {
@@ -769,6 +777,8 @@ class LibraryActivity : FragmentActivity() {
 
         override
         fun onPostExecute(sessions: Array<Session>?) {
+            // After onDestroy nothing is shown, and the timer must stay stopped.
+            if (mTimerQuit) return
             mSessions = sessions
             mSessions?.let { mSessions ->
                 binding?.sessionThumbs?.adapter = mThumbAdapter

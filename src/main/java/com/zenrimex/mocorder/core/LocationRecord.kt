@@ -111,12 +111,15 @@ class LocationRecord() {
     fun stop() {
         endTime = System.currentTimeMillis()
 
-        HelperClass.writeFloatToStream(mFileOutputStream!!, maxSpeed)
-        HelperClass.writeFloatToStream(mFileOutputStream!!, minSpeed)
-        HelperClass.writeDoubleToStream(mFileOutputStream!!, tripDistance)
-        HelperClass.writeLongToStream(mFileOutputStream!!, endTime)
-
-        mFileOutputStream!!.close()
+        // The stream is closed even when a footer write fails, e.g. on a full disk.
+        try {
+            HelperClass.writeFloatToStream(mFileOutputStream!!, maxSpeed)
+            HelperClass.writeFloatToStream(mFileOutputStream!!, minSpeed)
+            HelperClass.writeDoubleToStream(mFileOutputStream!!, tripDistance)
+            HelperClass.writeLongToStream(mFileOutputStream!!, endTime)
+        } finally {
+            mFileOutputStream!!.close()
+        }
     }
 
     // each stored location occupies 48 bytes
@@ -161,6 +164,14 @@ class LocationRecord() {
         mFile!!.read(byteBuffer, 0, 48)
 
         return LocationEx.fromByteArray(byteBuffer)
+    }
+
+    /**
+     * Closes the file that decode opened; the record cannot be read after this.
+     */
+    @Throws(IOException::class)
+    fun close() {
+        mFile?.close()
     }
 
     // locationId with least offset to specific sec
@@ -282,33 +293,39 @@ class LocationRecord() {
 
             rtn.mFile = RandomAccessFile(recFile, "r")
 
-            // mHeaderSize adds up the bytes read so far, so it ends as the offset of record 0.
-            rtn.mHeaderSize = 0
-            val magic = ByteArray(4)
-            rtn.mFile!!.read(magic, 0, 4)
-            if (magic[0] != MAGIC_CODE0 || magic[1] != MAGIC_CODE1 || magic[2] != MAGIC_CODE2 || magic[3] != MAGIC_CODE3) {
+            // A header that cannot be read, e.g. cut off, closes the file before the error goes on.
+            try {
+                // mHeaderSize adds up the bytes read so far, so it ends as the offset of record 0.
+                rtn.mHeaderSize = 0
+                val magic = ByteArray(4)
+                rtn.mFile!!.read(magic, 0, 4)
+                if (magic[0] != MAGIC_CODE0 || magic[1] != MAGIC_CODE1 || magic[2] != MAGIC_CODE2 || magic[3] != MAGIC_CODE3) {
+                    rtn.mFile!!.close()
+                    return null
+                }
+                rtn.mHeaderSize += 4
+
+                rtn.mRecordVersion = rtn.mFile!!.readInt()
+                rtn.mHeaderSize += 4
+
+                var s = HelperClass.readStringFromRandomAccessFile(rtn.mFile!!)
+                // s[0] is the number of bytes the string took in the file and s[1] is its value.
+                rtn.mHeaderSize += s[0] as Int
+                rtn.mLocationProvider = s[1] as String?
+
+                s = HelperClass.readStringFromRandomAccessFile(rtn.mFile!!)
+                rtn.mHeaderSize += s[0] as Int
+                rtn.mLocationProviderVersion = s[1] as String?
+
+                rtn.mCoorType = rtn.mFile!!.readInt()
+                rtn.mHeaderSize += 4
+
+                rtn.startTime = rtn.mFile!!.readLong()
+                rtn.mHeaderSize += 8
+            } catch (e: IOException) {
                 rtn.mFile!!.close()
-                return null
+                throw e
             }
-            rtn.mHeaderSize += 4
-
-            rtn.mRecordVersion = rtn.mFile!!.readInt()
-            rtn.mHeaderSize += 4
-
-            var s = HelperClass.readStringFromRandomAccessFile(rtn.mFile!!)
-            // s[0] is the number of bytes the string took in the file and s[1] is its value.
-            rtn.mHeaderSize += s[0] as Int
-            rtn.mLocationProvider = s[1] as String?
-
-            s = HelperClass.readStringFromRandomAccessFile(rtn.mFile!!)
-            rtn.mHeaderSize += s[0] as Int
-            rtn.mLocationProviderVersion = s[1] as String?
-
-            rtn.mCoorType = rtn.mFile!!.readInt()
-            rtn.mHeaderSize += 4
-
-            rtn.startTime = rtn.mFile!!.readLong()
-            rtn.mHeaderSize += 8
 
             // For example, a 160-byte file with a 40-byte header leaves 160 - 24 - 40 = 96 bytes,
             // which is two records.

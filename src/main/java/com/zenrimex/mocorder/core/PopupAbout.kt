@@ -1,8 +1,10 @@
 package com.zenrimex.mocorder.core
 
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.util.Log
 import android.view.View
 import android.widget.ListView
 import android.widget.SimpleAdapter
@@ -36,7 +38,12 @@ class PopupAbout(context: Context, parent: View?) : PopupWnd(context, parent, R.
                     // Opens the store listing for this app's own package.
                     val uri2 = Uri.parse("market://details?id=" + context.applicationContext.packageName)
                     val intent1 = Intent(Intent.ACTION_VIEW, uri2)
-                    mContext.startActivity(intent1)
+                    try {
+                        mContext.startActivity(intent1)
+                    } catch (e: ActivityNotFoundException) {
+                        // No app store on this device: there is nowhere to rate the app.
+                        Log.e("PopupAbout", "No app store for " + uri2)
+                    }
                 }
                 2 //follow me
                 -> {

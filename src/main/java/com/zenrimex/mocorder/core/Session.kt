@@ -176,28 +176,31 @@ class Session @Throws(ParseException::class) constructor(private val mSessionDir
 
         val retriever = MediaMetadataRetriever()
         val clip = getOldestClipInSession()!!
-        retriever.setDataSource(clip.videoFile?.absolutePath)
-        val width = Integer.decode(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))
-        val height = Integer.decode(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))
+        try {
+            retriever.setDataSource(clip.videoFile?.absolutePath)
+            val width = Integer.decode(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))
+            val height = Integer.decode(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))
 
-        var scaleWidth = maxWidth
-        var scaleHeight = maxHeight
+            var scaleWidth = maxWidth
+            var scaleHeight = maxHeight
 
-        // Fits the video aspect ratio inside the box. For example, 1920x1080 in 400x400: 1.78 >=
-        // 1.0, so the height becomes 400*1080/1920 = 225, giving 400x225.
-        if (width / height.toFloat() < maxWidth / maxHeight.toFloat())
-            scaleWidth = (scaleHeight * (width / height.toFloat())).toInt()
-        else
-            scaleHeight = (scaleWidth * (height / width.toFloat())).toInt()
+            // Fits the video aspect ratio inside the box. For example, 1920x1080 in 400x400: 1.78
+            // >= 1.0, so the height becomes 400*1080/1920 = 225, giving 400x225.
+            if (width / height.toFloat() < maxWidth / maxHeight.toFloat())
+                scaleWidth = (scaleHeight * (width / height.toFloat())).toInt()
+            else
+                scaleHeight = (scaleWidth * (height / width.toFloat())).toInt()
 
-        val bitmap = retriever.getFrameAtTime(0)
+            val bitmap = retriever.getFrameAtTime(0)
 
-        val thumBitmap =
-            ThumbnailUtils.extractThumbnail(bitmap, scaleWidth, scaleHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT)
+            val thumBitmap =
+                ThumbnailUtils.extractThumbnail(bitmap, scaleWidth, scaleHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT)
 
-        // Released only after the frame has been extracted.
-        retriever.release()
-        return thumBitmap
+            return thumBitmap
+        } finally {
+            // Released only after the frame has been extracted, or when reading it fails.
+            retriever.release()
+        }
     }
 
     fun scanClips() {
@@ -277,8 +280,8 @@ class Session @Throws(ParseException::class) constructor(private val mSessionDir
     fun getClipFromPosition(position: Long): SessionClip? {
         // Each clip covers positions from its start offset to its offset plus its duration, minus
         // 1. For clips of 5000 ms and 3000 ms, position 6000 maps to the second clip. Positions
-        // from 7999 upward return null.
-        if (position < duration - 1) {
+        // from 8000 upward return null.
+        if (position < duration) {
             var offset: Long = 0
             for (clip in mClips) {
                 offset += clip.videoDuration

@@ -62,6 +62,7 @@ class SessionClip {
         get() {
             try {
                 val record = LocationRecord.decode(locationFile!!)
+                record?.close()
                 // Falls back to the start time when the record is missing, decodes to null, or
                 // fails to read.
                 return record?.endTime ?: startTime!!.time
@@ -73,15 +74,20 @@ class SessionClip {
         }
 
 
-    //return 0 if video does not exists
+    //return 0 if video does not exists, or its metadata has no duration, as in a cut-off clip
     val videoDuration: Long
         get() {
             if (videoFile!!.length() != 0L) {
                 val retriever = MediaMetadataRetriever()
-                retriever.setDataSource(videoFile!!.absolutePath)
-                // The duration is in milliseconds. Session adds these values to build clip
-                // offsets.
-                return java.lang.Long.decode(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION))
+                try {
+                    retriever.setDataSource(videoFile!!.absolutePath)
+                    // The duration is in milliseconds. Session adds these values to build clip
+                    // offsets.
+                    return retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
+                        ?.let { java.lang.Long.decode(it) } ?: 0L
+                } finally {
+                    retriever.release()
+                }
             }
             return 0L
 

@@ -29,10 +29,10 @@ class SessionManager(private val mSessionPoolDir: File) {
         val finalMem = maxMem - FileUtil.getFolderSize(mSessionPoolDir)
 
         if (finalMem < 100 * 1024 * 1024) {
-            val oSession = oldestSession
-            // Throws when no session directory exists. Each pass removes one clip or an empty
-            // directory, then recomputes.
-            oSession!!.deleteOldestClip()
+            // With no session directory left there is nothing more to free, and the budget is
+            // returned as it is. Each pass removes one clip or an empty directory, then recomputes.
+            val oSession = oldestSession ?: return finalMem
+            oSession.deleteOldestClip()
             return getAvailableStorageSize(context)
         } else {
             return finalMem

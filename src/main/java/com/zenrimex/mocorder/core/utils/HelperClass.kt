@@ -9,6 +9,7 @@ import android.view.animation.Animation
 import android.view.animation.LinearInterpolator
 import android.widget.ImageView
 import com.zenrimex.mocorder.core.R
+import java.io.DataInputStream
 import java.io.InputStream
 import java.io.OutputStream
 import java.io.RandomAccessFile
@@ -19,14 +20,14 @@ object HelperClass {
 
     /**
      * Big-endian 4-byte result. byteCount is the bytes needed plus room for a sign bit; unwritten
-     * leading bytes stay zero. For 300, numberOfLeadingZeros is 23, so (40-23)/8 = 2 bytes: [0, 0,
-     * 0x01, 0x2C].
+     * leading bytes carry the sign, 0 or 0xFF. For 300, numberOfLeadingZeros is 23, so (40-23)/8 =
+     * 2 bytes: [0, 0, 0x01, 0x2C]; -1 gives [0xFF, 0xFF, 0xFF, 0xFF].
      */
     fun intToByteArray(integer: Int): ByteArray{
         val integerValue = if (integer < 0) integer.inv() else integer
         val byteCount = (40-Integer.numberOfLeadingZeros(integerValue))/8
 
-        val ret_array = ByteArray(4)
+        val ret_array = ByteArray(4) { if (integer < 0) -1 else 0 }
 
         for (i in 0 until byteCount){
             ret_array[3-i] = (integer ushr i*8).toByte()
@@ -41,7 +42,7 @@ object HelperClass {
         val integerValue = if (integer < 0) integer.inv() else integer
         val byteCount = (72-java.lang.Long.numberOfLeadingZeros(integerValue))/8
 
-        val ret_array = ByteArray(8)
+        val ret_array = ByteArray(8) { if (integer < 0) -1 else 0 }
 
         for (i in 0 until byteCount){
             ret_array[7-i] = (integer ushr i*8).toByte()
@@ -92,7 +93,7 @@ object HelperClass {
         val nameLen = readIntFromStream(inputStream)
         strArr[0] = nameLen+4
         val byteArray =  ByteArray(nameLen)
-        inputStream.read(byteArray,0,nameLen)
+        DataInputStream(inputStream).readFully(byteArray,0,nameLen)
         strArr[1] = String(byteArray, StandardCharsets.UTF_16)
         return strArr
     }
@@ -104,7 +105,7 @@ object HelperClass {
         val nameLen = file.readInt()
         strArr[0] = nameLen+4
         val byteArray =  ByteArray(nameLen)
-        file.read(byteArray,0,nameLen)
+        file.readFully(byteArray,0,nameLen)
         // Decodes as UTF-8, unlike readStringFromStream, so data from writeStringToStream will not
         // read back here. RandomAccessFile.readInt is big-endian, matching writeIntToStream.
         strArr[1] = String(byteArray, StandardCharsets.UTF_8)
@@ -113,26 +114,26 @@ object HelperClass {
 
     fun readIntFromStream(inputStream: InputStream): Int {
         val b_integer = ByteArray(4)
-        inputStream.read(b_integer,0,4)
+        DataInputStream(inputStream).readFully(b_integer,0,4)
         return byteArrayToInt(b_integer, 0)
     }
 
     fun readLongFromStream(inputStream: InputStream): Long {
         val b_integer = ByteArray(8)
-        inputStream.read(b_integer,0,8)
+        DataInputStream(inputStream).readFully(b_integer,0,8)
         return byteArrayToLong(b_integer, 0)
     }
 
 
     fun readFloatFromStream(inputStream: InputStream): Float {
         val b_integer = ByteArray(4)
-        inputStream.read(b_integer,0,4)
+        DataInputStream(inputStream).readFully(b_integer,0,4)
         return byteArrayToFloat(b_integer, 0)
     }
 
     fun readDoubleFromStream(inputStream: InputStream): Double {
         val b_integer = ByteArray(8)
-        inputStream.read(b_integer,0,8)
+        DataInputStream(inputStream).readFully(b_integer,0,8)
         return byteArrayToDouble(b_integer, 0)
     }
 

@@ -42,7 +42,7 @@ public class MapBaidu extends MapProvider implements BaiduMap.OnMapLoadedCallbac
     private MapView mMapView;
     private OverlayManager mRouteOverlay;
     private Marker mPlayerMarker;
-    private boolean mIsMapready;
+    private volatile boolean mIsMapready;
     private ShowTripThread mShowTripThread;
     private CoordinateConverter mBaiduConverter = new CoordinateConverter();
 
@@ -67,7 +67,7 @@ public class MapBaidu extends MapProvider implements BaiduMap.OnMapLoadedCallbac
             return;
         }
 
-        GeoCoder geoSearch = GeoCoder.newInstance();
+        final GeoCoder geoSearch = GeoCoder.newInstance();
         geoSearch.setOnGetGeoCodeResultListener(new OnGetGeoCoderResultListener() {
 
             @Override
@@ -78,6 +78,8 @@ public class MapBaidu extends MapProvider implements BaiduMap.OnMapLoadedCallbac
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
                 getLocationNameListener.onGetLocationName(reverseGeoCodeResult.getAddress());
+                // One search per look-up: it is released once it has answered.
+                geoSearch.destroy();
             }
         });
 
@@ -156,9 +158,11 @@ public class MapBaidu extends MapProvider implements BaiduMap.OnMapLoadedCallbac
 
         if (session.getLocationCount() > 0) {
             // Waits for the previous drawing thread to finish so two threads never redraw at once.
-            // The join blocks the caller, and that can include the wait for the map to load.
+            // A thread still waiting for the map is interrupted and gives up, so the join never
+            // waits for the map to load, which needs this (UI) thread.
             if (mShowTripThread != null){
                 try {
+                    mShowTripThread.interrupt();
                     mShowTripThread.join();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
@@ -189,6 +193,9 @@ public class MapBaidu extends MapProvider implements BaiduMap.OnMapLoadedCallbac
      *************************************/
     public class ShowTripThread extends Thread{
         private Session mSession;
+        // The thread's own converter: the UI thread's conversions (player position, place names)
+        // cannot interleave with its coord and convert calls.
+        private CoordinateConverter mBaiduConverter = new CoordinateConverter().from(CoordinateConverter.CoordType.GPS);
 
         public ShowTripThread(Session se) {
             mSession = se;
@@ -199,11 +206,13 @@ public class MapBaidu extends MapProvider implements BaiduMap.OnMapLoadedCallbac
 
             // 等待地图视图完成初始化
             while (!mIsMapready) {
-                // Polls once a second. An interrupt is printed and the wait goes on.
+                // Polls once a second. An interrupt means a newer trip replaces this one, which then
+                // draws nothing.
                 try {
                     Thread.sleep(1000);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
             }
 

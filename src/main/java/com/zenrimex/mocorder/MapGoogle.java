@@ -49,7 +49,7 @@ public class MapGoogle extends MapProvider implements
 		OnMapReadyCallback {
 
 	private MapFragment mMapFragment;
-	private GoogleMap mGoogleMap;
+	private volatile GoogleMap mGoogleMap;
 	private Marker mPlayerMarker;
 	private List<GetAddressTask> mGetAddressTasks = new ArrayList<GetAddressTask>();
 	private ShowTripThread mShowTripThread;
@@ -107,7 +107,8 @@ public class MapGoogle extends MapProvider implements
 			}
 		}
 
-		mMapFragment.onDestroy();
+		((FragmentActivity) mContext).getFragmentManager().beginTransaction()
+				.remove(mMapFragment).commit();
 		mParent.removeAllViews();
 		if (mGoogleMap != null) {
 			mGoogleMap.clear();
@@ -117,23 +118,26 @@ public class MapGoogle extends MapProvider implements
 	}
 
 	/**
-	 * Requires a trip drawn by showSessionTrip first, because mPlayerMarker is created there.
+	 * Does nothing until showSessionTrip has drawn a trip, because mPlayerMarker is created there.
 	 */
 	@Override
 	public void setPlayerPosition(LocationEx playerLocation) {
-		mPlayerMarker.setPosition(new LatLng(playerLocation.mLatitude,
-				playerLocation.mLongitude));
+		if (mPlayerMarker != null)
+			mPlayerMarker.setPosition(new LatLng(playerLocation.mLatitude,
+					playerLocation.mLongitude));
 	}
 
 	@Override
 	public void showSessionTrip(Session session) {
 
-		// An empty session only clears the map, which requires the map to be ready already.
+		// An empty session only clears the map, once the map is ready.
 		if (session.getLocationCount() > 0) {
 			// Wait for the previous drawing so two threads never post draws in an unpredictable
-			// order.
+			// order. A thread still waiting for the map is interrupted and gives up, so the join
+			// never waits for onMapReady, which needs this (main) thread.
 			if (mShowTripThread != null) {
 				try {
+					mShowTripThread.interrupt();
 					mShowTripThread.join();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -141,7 +145,7 @@ public class MapGoogle extends MapProvider implements
 			}
 			mShowTripThread = new ShowTripThread(session);
 			mShowTripThread.start();
-		} else {
+		} else if (mGoogleMap != null) {
 			mGoogleMap.clear();
 		}
 	}
@@ -158,7 +162,7 @@ public class MapGoogle extends MapProvider implements
 	/**
 	 * Polled by ShowTripThread while it waits for the map.
 	 */
-	boolean mNeedQuit = false;
+	volatile boolean mNeedQuit = false;
 
 	/**
 	 * Waits for the map by checking once a second. It reads all points off the main thread, then
@@ -283,7 +287,9 @@ public class MapGoogle extends MapProvider implements
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
+						// A newer trip replaces this one.
 						e.printStackTrace();
+						break;
 					}
 				}
 			}
@@ -396,7 +402,8 @@ public class MapGoogle extends MapProvider implements
 		@Override
 		protected void onPostExecute(String address) {
 			// Runs on the main thread. AsyncTask skips it for a cancelled task, so cancelled
-			// lookups never reach the listener.
+			// lookups never reach the listener. A finished task needs no cancelling in destroy().
+			mGetAddressTasks.remove(this);
 			mGetLocationNameListener.onGetLocationName(address);
 		}
 	}

@@ -8,6 +8,7 @@ import com.baidu.mapapi.map.MapView
 import com.baidu.mapapi.map.Marker
 import com.baidu.mapapi.map.MarkerOptions
 import com.baidu.mapapi.map.PolylineOptions
+import com.google.android.gms.maps.MapFragment
 import com.zenrimex.mocorder.core.LibraryActivity
 import com.zenrimex.mocorder.core.R
 import org.junit.Assert.assertEquals
@@ -37,7 +38,7 @@ class NamingGeocoder {
 class MapTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    @Test
+    @Test(timeout = 30000)
     fun mapButtonShowsTheTripAndThePlayerFollowsPlayback() {
         Device.setUp()
         ShadowPausedAsyncTask.overrideExecutor { it.run() }
@@ -51,6 +52,10 @@ class MapTest {
         assertEquals(R.drawable.baidu_map, shadowOf(b.mapButton.drawable).createdFromResId)
 
         b.mapButton.performClick()
+        val began = System.currentTimeMillis()
+        b.mapButton.performClick()
+        b.mapButton.performClick() // shown again before the first map has loaded
+        assertTrue(System.currentTimeMillis() - began < 5000)
         assertEquals(View.VISIBLE, b.mapContainer.visibility)
         assertEquals(R.drawable.map_selected, shadowOf(b.mapButton.background).createdFromResId)
         val map = (b.mapContainer.getChildAt(0) as MapView).map
@@ -76,5 +81,31 @@ class MapTest {
         assertEquals(View.GONE, b.mapContainer.visibility)
         assertNull(b.mapButton.background)
         assertTrue(map.overlays.isEmpty())
+    }
+
+    @Test(timeout = 30000)
+    @Config(qualifiers = "w640dp-h360dp-land")
+    fun googleMapCanBeShownForAnyTripAndHiddenBeforeItIsReady() {
+        Device.setUp()
+        ShadowPausedAsyncTask.overrideExecutor { it.run() }
+        val track = listOf(Fix(0, 39.900, 116.400, 5f), Fix(10, 39.901, 116.401, 10f))
+        Library.session(Library.day(8), Clip(0, 60000))
+        Library.session(Library.day(9), Clip(0, 60000, track))
+        Library.session(Library.day(10), Clip(0, 60000, track))
+        val library = Robolectric.buildActivity(LibraryActivity::class.java).setup().get()
+        idle()
+        val b = Library.binding(library)
+        assertEquals(R.drawable.google_map, shadowOf(b.mapButton.drawable).createdFromResId)
+
+        b.mapButton.performClick() // a trip without a track, before the map is ready
+        idle()
+        assertEquals(1, library.fragmentManager.fragments.count { it is MapFragment })
+        val thumbs = b.sessionThumbs
+        val began = System.currentTimeMillis()
+        for (trip in 1..2) thumbs.onItemSelectedListener!!.onItemSelected(thumbs, thumbs, trip, 0)
+        assertTrue(System.currentTimeMillis() - began < 5000)
+        b.mapButton.performClick()
+        idle()
+        assertTrue(library.fragmentManager.fragments.none { it is MapFragment })
     }
 }

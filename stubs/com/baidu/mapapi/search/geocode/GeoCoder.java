@@ -46,4 +46,9 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** Releases the search: its listener hears no more answers. */
+    public void destroy() {
+        mListener = null;
+    }
 }

@@ -33,6 +33,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.zenrimex.mocorder.core.R;
 import com.zenrimex.utils.HelperClass;
 
 import java.io.IOException;
@@ -417,6 +418,16 @@ public class ConsoleActivity extends Activity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// The camera released in onPause is opened again, so the preview and the recorder have
+		// one; so is one that another application held at start-up.
+		if (mCamera == null && mPreview != null) {
+			mCamera = getCameraInstance();
+			changeResolution();
+			if (mCamera != null)
+				mPreview.resetCamera(mCamera);
+		}
+		// Disabled in onPause, so rotation updates resume with the activity.
+		mOrientationListener.enable();
         //advertisement check-in
         mAdsManager.checkIn();
 
@@ -429,13 +440,14 @@ public class ConsoleActivity extends Activity implements
 		mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0,
                 mLocationListener);
 
-		mTimerQuit = false;
         try {
             if(mTimerThread!=null)
             mTimerThread.join();
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
+		// Cleared only once the previous timer thread has ended, so it cannot miss the quit.
+		mTimerQuit = false;
 		// Posts one MSG_UPDATE_TIMER per second to mHandler, so the clock, recording time and GPS
 		// icon are updated on the main thread that owns the views.
 		mTimerThread = new Thread(new Runnable() {
@@ -479,10 +491,13 @@ public class ConsoleActivity extends Activity implements
 		
 		// VIDEO_CLIP_QUALITY holds a CamcorderProfile quality id and defaults to the selector's
 		// choice. The preview size is matched to the profile's frame size. This needs an open
-		// camera and runs at start-up and on each resolution broadcast.
+		// camera and runs at start-up, on resume and on each resolution broadcast; without one,
+		// e.g. while another application holds it, only the profile is chosen.
 		mCameraProfile = CamcorderProfile.get(
 				PreferenceManager.getDefaultSharedPreferences(this).getInt(
 						"VIDEO_CLIP_QUALITY", nDefaultQuality));
+		if (mCamera == null)
+			return;
 		
 		Camera.Parameters params = mCamera.getParameters();
 		params.setPreviewSize(mCameraProfile.videoFrameWidth, mCameraProfile.videoFrameHeight);
@@ -496,6 +511,9 @@ public class ConsoleActivity extends Activity implements
      * @return whether the recorder has been started successfully
      */
 	private boolean startRecorder() {
+		// Without a camera, e.g. while another application holds it, there is nothing to record.
+		if (mCamera == null)
+			return false;
 		
 		// Each stop releases and nulls the recorder, so every start builds a new one and unlocks
 		// the camera again. The camera must be unlocked before it is handed to the MediaRecorder.
@@ -576,19 +594,19 @@ public class ConsoleActivity extends Activity implements
 	}
 
     private Thread mTimerThread;
-	private boolean mTimerQuit;
+	private volatile boolean mTimerQuit;
 	/**
 	 * This function stop media recorder and save location records
 	 */
 	private void stopRecorder() {
-		// MediaRecorder.stop throws if recording never started. The exception is caught so that
-		// reset, the location record stop and release still run.
+		// MediaRecorder.stop throws if recording never started, or if no data was captured yet. The
+		// exception is caught so that reset, the location record stop and release still run.
 		if (mMediaRecorder != null) {
 			// stop recording and release camera immediately
             try {
                 mMediaRecorder.stop();
-            }catch(IllegalStateException e) {
-                Log.e(TAG, "IllegalStateException stop MediaRecorder: " + e.getMessage());
+            }catch(RuntimeException e) {
+                Log.e(TAG, "RuntimeException stop MediaRecorder: " + e.getMessage());
             }
 			mMediaRecorder.reset(); // clear recorder configuration
 
@@ -646,9 +664,13 @@ public class ConsoleActivity extends Activity implements
         stopRecorder();
 		releaseCamera();
 		mCamera = getCameraInstance();
+		// Without a camera, e.g. while another application holds it, recording stays stopped.
+		if (mCamera == null)
+			return;
 		
 		Camera.Parameters params = mCamera.getParameters();
 		params.setRecordingHint(true);
+		mCamera.setParameters(params);
 
 		mPreview.resetCamera(mCamera); //reset mCamera for mPreview
         //restart recorder if possible
@@ -824,6 +846,10 @@ public class ConsoleActivity extends Activity implements
 												location.getAccuracy(),
 												MocorderLocation.LOCTYPE_GPS,mCurOrientation));
 					}
+				} catch (IOException e) {
+					// A failed write loses this point only; the dials still follow the fix.
+					e.printStackTrace();
+				}
 
 					
 					//Update visual component according to location update
@@ -851,10 +877,6 @@ public class ConsoleActivity extends Activity implements
 					}
 
 					mLastLocation = location;
-
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
 			}
         }
 

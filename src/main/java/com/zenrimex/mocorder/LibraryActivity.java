@@ -25,6 +25,7 @@ import android.widget.VideoView;
 import com.zenrimex.bitmaputil.AsyncTask;
 import com.zenrimex.bitmaputil.ImageCache;
 import com.zenrimex.bitmaputil.ImageFetcher;
+import com.zenrimex.mocorder.core.R;
 import com.zenrimex.ui.HorizontalListView;
 import com.zenrimex.utils.GetLocationNameListener;
 import com.zenrimex.utils.HelperClass;
@@ -93,7 +94,7 @@ public class LibraryActivity extends FragmentActivity {
 	private HorizontalListView mListViewThumbs;
 
 	private MocorderSession[] mSessions;
-	private boolean mTimerQuit;
+	private volatile boolean mTimerQuit;
 
 	/**
 	 * Ticks once a second and only posts messages, so all view work happens in mHandler on the UI
@@ -389,6 +390,8 @@ public class LibraryActivity extends FragmentActivity {
 					mVideoView.seekTo((int) (mCurPosition - mCurClip
 							.getStartPosition()));
 					mVideoView.start();
+					mPlayPauseButton.setBackgroundResource(R.drawable.pause_button);
+					mRoundPlayButton.setVisibility(View.GONE);
 					mCurLocation = mLocationRecord.seekTo(mCurPosition
 							- mCurClip.getStartPosition());
 					if (mCurLocation != null && mIsMapShow)
@@ -596,6 +599,10 @@ public class LibraryActivity extends FragmentActivity {
 		if (mIsMapShow)
 			mMapProvider.setPlayerPosition(mCurLocation);
 
+		// Until the look-ups answer, or when a record cannot be read, the labels show no place
+		// rather than the previous session's.
+		mStartingPoint.setText("");
+		mEndingPoint.setText("");
 		try {
 			LocationRecord oldestRecord = mSessions[mSelID]
 					.getOldestLocationRecordInSession();
@@ -689,6 +696,19 @@ public class LibraryActivity extends FragmentActivity {
 		mTimerQuit = true;
 		mMapProvider.destroy();
 		mThumbImageFetcher.clearCache();
+		// Closes the track files that the clips keep open for playback.
+		if (mSessions != null) {
+			for (MocorderSession session : mSessions) {
+				for (MocorderSessionClip clip : session.getClips()) {
+					try {
+						if (clip.mLocationRecord != null)
+							clip.mLocationRecord.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}
 	}
 
 	public void updateSessionState() {
@@ -750,6 +770,9 @@ public class LibraryActivity extends FragmentActivity {
 
 		@Override
 		protected void onPostExecute(MocorderSession[] sessions) {
+			// After onDestroy nothing is shown, and the timer must stay stopped.
+			if (mTimerQuit)
+				return;
 			mSessions = sessions;
 			
 			mListViewThumbs.setAdapter(mThumbAdapter);

@@ -195,20 +195,23 @@ public class LocationRecord {
         // to the footer and reads them in sequence.
         mEndTime = System.currentTimeMillis();
 
-        // 最大速度
-        HelperClass.writeFloatToStream(mFileOutputStream, mMaxSpeed);
+        try {
+            // 最大速度
+            HelperClass.writeFloatToStream(mFileOutputStream, mMaxSpeed);
 
-        // 最小速度
-        HelperClass.writeFloatToStream(mFileOutputStream, mMinSpeed);
+            // 最小速度
+            HelperClass.writeFloatToStream(mFileOutputStream, mMinSpeed);
 
-        // 本段轨迹距离
-        HelperClass.writeDoubleToStream(mFileOutputStream, mTripDistance);
+            // 本段轨迹距离
+            HelperClass.writeDoubleToStream(mFileOutputStream, mTripDistance);
 
-        // 记录结束时间
-        HelperClass.writeLongToStream(mFileOutputStream, mEndTime);
-
-        // After close, no more points can be saved to this record.
-        mFileOutputStream.close();
+            // 记录结束时间
+            HelperClass.writeLongToStream(mFileOutputStream, mEndTime);
+        } finally {
+            // After close, no more points can be saved to this record. It is closed even when a
+            // footer write fails, e.g. on a full disk.
+            mFileOutputStream.close();
+        }
     }
 
     //////////////////////////////////////////////////////////////////////////////////
@@ -227,55 +230,62 @@ public class LocationRecord {
         }
 
         locRecord.mFile = new RandomAccessFile(recFile, "r");
-        locRecord.mHeaderSize = 0;
+        // A header that cannot be read, e.g. cut off, closes the file before the error goes on.
+        try {
+            locRecord.mHeaderSize = 0;
 
-        // 检查文件幻数是否正确
-        byte[] byMagicCode = new byte[4];
-        locRecord.mFile.read(byMagicCode, 0, 4);
-        boolean bMagicCodeCorrect = false;
-        if ((byMagicCode[0] == MAGIC_CODE0)
-                && (byMagicCode[1] == MAGIC_CODE1)
-                && (byMagicCode[2] == MAGIC_CODE2)
-                && (byMagicCode[3] == MAGIC_CODE3)) {
-            bMagicCodeCorrect = true;
-        }
+            // 检查文件幻数是否正确
+            byte[] byMagicCode = new byte[4];
+            locRecord.mFile.read(byMagicCode, 0, 4);
+            boolean bMagicCodeCorrect = false;
+            if ((byMagicCode[0] == MAGIC_CODE0)
+                    && (byMagicCode[1] == MAGIC_CODE1)
+                    && (byMagicCode[2] == MAGIC_CODE2)
+                    && (byMagicCode[3] == MAGIC_CODE3)) {
+                bMagicCodeCorrect = true;
+            }
 
-        if (!bMagicCodeCorrect) {
+            if (!bMagicCodeCorrect) {
+                locRecord.mFile.close();
+                return null;
+            }
+            locRecord.mHeaderSize += 4;
+
+
+            // 读取版本信息
+            locRecord.mRecordVersion = locRecord.mFile.readInt();
+            locRecord.mHeaderSize += 4;
+
+            // 读取产品类型
+            Object[] strResult = HelperClass.readStringFromRandomAccessFile(locRecord.mFile);
+            // The string reader returns the number of bytes it consumed and the string. The count is
+            // added so mHeaderSize stays the exact offset of the first point.
+            locRecord.mHeaderSize += ((int) strResult[0]);
+            locRecord.mLocationProvider = (String) strResult[1];
+
+            // 读取当前版本
+            strResult = HelperClass.readStringFromRandomAccessFile(locRecord.mFile);
+            locRecord.mHeaderSize += ((int) strResult[0]);
+            locRecord.mLocationProviderVersion = (String) strResult[1];
+
+            // 读取数据产生时所用的坐标系
+            locRecord.mCoorType = locRecord.mFile.readInt();
+            locRecord.mHeaderSize += 4;
+
+            // 读取开始时间
+            locRecord.mStartTime = locRecord.mFile.readLong();
+            locRecord.mHeaderSize += 8;
+        } catch (IOException e) {
             locRecord.mFile.close();
-            return null;
+            throw e;
         }
-        locRecord.mHeaderSize += 4;
-
-
-        // 读取版本信息
-        locRecord.mRecordVersion = locRecord.mFile.readInt();
-        locRecord.mHeaderSize += 4;
-
-        // 读取产品类型
-        Object[] strResult = HelperClass.readStringFromRandomAccessFile(locRecord.mFile);
-        // The string reader returns the number of bytes it consumed and the string. The count is
-        // added so mHeaderSize stays the exact offset of the first point.
-        locRecord.mHeaderSize += ((int) strResult[0]);
-        locRecord.mLocationProvider = (String) strResult[1];
-
-        // 读取当前版本
-        strResult = HelperClass.readStringFromRandomAccessFile(locRecord.mFile);
-        locRecord.mHeaderSize += ((int) strResult[0]);
-        locRecord.mLocationProviderVersion = (String) strResult[1];
-
-        // 读取数据产生时所用的坐标系
-        locRecord.mCoorType = locRecord.mFile.readInt();
-        locRecord.mHeaderSize += 4;
-
-        // 读取开始时间
-        locRecord.mStartTime = locRecord.mFile.readLong();
-        locRecord.mHeaderSize += 8;
 
         // 计算定位点个数（每个定位点占48字节）
         locRecord.mBodySize -= (FOOTER_SIZE + locRecord.mHeaderSize);
         // The body must hold a whole number of 48-byte points. For example, a 1036-byte file with
         // a 52-byte header gives 1036 - 24 - 52 = 960 bytes, which is 20 points.
         if (locRecord.mBodySize % 48 != 0) {
+            locRecord.mFile.close();
             return null;
         }
         locRecord.mLocationCount = locRecord.mBodySize / 48;
@@ -292,6 +302,15 @@ public class LocationRecord {
         locRecord.mLocationID = 0;
 
         return locRecord;
+    }
+
+    /**
+     * Closes the file that decode opened; the record cannot be read after this.
+     */
+    public void close() throws IOException {
+        if (mFile != null) {
+            mFile.close();
+        }
     }
 
     public MocorderLocation getLocationById(long id) throws IOException {

@@ -215,33 +215,37 @@ public class MocorderSession {
 		// An empty video file yields a null preview.
 		if (videoFile.length() != 0) {
 			MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-			retriever.setDataSource(getOldestClipInSession().getVideoFile()
-					.getAbsolutePath());
-			String widthS = retriever
-					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-			String heightS = retriever
-					.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
-			int width = Integer.decode(widthS);
-			int height = Integer.decode(heightS);
-			int newWidth;
-			int newHeight;
-			float videoRatio = (float) width / height;
-			float targetRatio = (float) maxWidth / maxHeight;
+			try {
+				retriever.setDataSource(getOldestClipInSession().getVideoFile()
+						.getAbsolutePath());
+				String widthS = retriever
+						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
+				String heightS = retriever
+						.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
+				int width = Integer.decode(widthS);
+				int height = Integer.decode(heightS);
+				int newWidth;
+				int newHeight;
+				float videoRatio = (float) width / height;
+				float targetRatio = (float) maxWidth / maxHeight;
 
-			// fit the frame into maxWidth x maxHeight, keeping its aspect ratio
-			if (videoRatio < targetRatio) {
-				newHeight = maxHeight;
-				newWidth = (int) (newHeight * ((float) width / height));
-			} else {
-				newWidth = maxWidth;
-				newHeight = (int) (newWidth * ((float) height / width));
+				// fit the frame into maxWidth x maxHeight, keeping its aspect ratio
+				if (videoRatio < targetRatio) {
+					newHeight = maxHeight;
+					newWidth = (int) (newHeight * ((float) width / height));
+				} else {
+					newWidth = maxWidth;
+					newHeight = (int) (newWidth * ((float) height / width));
+				}
+
+				// Uses the frame at time 0.
+				image = retriever.getFrameAtTime(0);
+				image = ThumbnailUtils.extractThumbnail(image, newWidth, newHeight,
+						ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
+			} finally {
+				// Released also when the file cannot be read or lacks its size.
+				retriever.release();
 			}
-
-			// Uses the frame at time 0.
-			image = retriever.getFrameAtTime(0);
-			image = ThumbnailUtils.extractThumbnail(image, newWidth, newHeight,
-					ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-			retriever.release();
 		}
 		return image;
 	}
@@ -313,11 +317,11 @@ public class MocorderSession {
 
 	/**
 	 * Position uses the same units as the clip durations. For example, with clips of 1000 and
-	 * 2000, position 999 maps to the first clip, 1000 to the second, and anything from 2999 up
+	 * 2000, position 999 maps to the first clip, 1000 to the second, and anything from 3000 up
 	 * returns null.
 	 */
 	public MocorderSessionClip getClipFromPosition(long position) {
-		if (position >= mDuration -1)
+		if (position >= mDuration)
 		{
 			return null;
 		}

@@ -93,6 +93,7 @@ public class MocorderSessionClip {
             LocationRecord locationRecord = null;
             locationRecord = LocationRecord.decode(mLocationFile);
             if (locationRecord != null) {
+                locationRecord.close();
                 res = locationRecord.getEndTime();
             } else {
                 res = mStartTime.getTime();
@@ -107,15 +108,20 @@ public class MocorderSessionClip {
 
     /**
      * A zero-length video returns 0 without reading metadata. Otherwise the duration metadata
-     * string, in milliseconds, is parsed.
+     * string, in milliseconds, is parsed; a video without one, e.g. cut off, returns 0.
      */
     public long getVideoDuration() {
         long res = 0;
         if(mVideoFile.length()!=0) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(mVideoFile.getAbsolutePath());
-            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            res = Long.decode(time);
+            try {
+                retriever.setDataSource(mVideoFile.getAbsolutePath());
+                String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                if (time != null)
+                    res = Long.decode(time);
+            } finally {
+                retriever.release();
+            }
         }
         return res;
     }

@@ -127,10 +127,12 @@ public class MocorderSessionManager {
 
         long lSessionPoolAvailableSize = maxAvailable - lSpaceUsed;
 
-        // keep deleting the oldest clip until at least 100 MB are free
+        // keep deleting the oldest clip until at least 100 MB are free, or nothing is left to delete
         if(lSessionPoolAvailableSize < 100*1024*1024)
         {
             MocorderSession o = getOldestSession();
+            if (o == null)
+                return lSessionPoolAvailableSize;
             o.deleteOldestClip();
             // The recursive call repeats the deletion until the budget leaves at least 100 MB.
             lSessionPoolAvailableSize = getAvailableStorageSize(context);

@@ -1,5 +1,6 @@
 package com.zenrimex.mocorder;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -9,6 +10,7 @@ import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
+import com.zenrimex.mocorder.core.R;
 import com.zenrimex.ui.PopupWnd;
 
 import java.util.ArrayList;
@@ -41,7 +43,12 @@ public class PopupAbout extends PopupWnd {
                         break;
                     case 1:
                         browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + MocorderApplication.getAppContext().getPackageName()));
-                        mContext.startActivity(browserIntent);
+                        try {
+                            mContext.startActivity(browserIntent);
+                        } catch (ActivityNotFoundException e) {
+                            // No app store on this device: there is nowhere to rate the app.
+                            e.printStackTrace();
+                        }
                         break;
                     case 2:
                         browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(mContext.getString(R.string.follow_me_url)));

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.zenrimex.mocorder.core.R;
 import com.zenrimex.ui.PopupResultListener;
 import com.zenrimex.ui.PopupWnd;
 import com.zenrimex.utils.FileUtil;

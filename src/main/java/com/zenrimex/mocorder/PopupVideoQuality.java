@@ -6,6 +6,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 
+import com.zenrimex.mocorder.core.R;
 import com.zenrimex.ui.PopupWnd;
 
 import java.util.ArrayList;

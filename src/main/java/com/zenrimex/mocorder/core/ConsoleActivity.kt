@@ -784,11 +784,13 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
 
         // Reset camera & restart preview
         releaseCamera()
-        mCamera = getCameraInstance() ?: return
+        mCamera = getCameraInstance()
         if (mCamera != null) {
             val parameters = mCamera!!.parameters
             parameters?.setRecordingHint(true)
             mCamera!!.parameters = parameters
+        } else {
+            return
         }
         if (mPreview != null) {
             mPreview!!.resetCamera(mCamera!!)

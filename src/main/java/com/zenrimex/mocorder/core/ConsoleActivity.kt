@@ -269,7 +269,7 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
 
         mResolutionChangeReceiver = ResolutionChangeReceiver(this)
         // Registers this activity's receiver. onDestroy unregisters it.
-        mResolutionChangeReceiver!!.RegisterAction("com.zenrimex.resolutionChanged")
+        mResolutionChangeReceiver!!.RegisterAction(ApplicationEx.RESOLUTION_CHANGED_BROADCAST)
 
         // Reset layout
 
@@ -537,7 +537,7 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
                 mCameraProfile =
                     CamcorderProfile.get(
                         PreferenceManager.getDefaultSharedPreferences(this)
-                            .getInt("VIDEO_CLIP_QUALITY", defaultProfileId)
+                            .getInt(ApplicationEx.VIDEO_CLIP_QUALITY, defaultProfileId)
                     )
             }
         }
@@ -644,7 +644,7 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
         // this condition will reset default value of max recording clip length to
         //   5 minutes if SharedPreference file has been deleted.
         val maxDuration: Int =
-            prefs.getInt("MAX_DURATION_MS", 300000)
+            prefs.getInt(ApplicationEx.MAX_DURATION_MS, ApplicationEx.VIDEO_CLIP_LENGTH_5MIN)
         // Sources must be set before setProfile, which also sets the output format and encoders.
         // MediaRecorder rejects calls made out of this order.
         mMediaRecorder!!.setAudioSource(MediaRecorder.AudioSource.CAMCORDER)
@@ -654,7 +654,7 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
         if (mCameraProfile == null) {
             val defaultProfileId = mCamcorderProfileSelector!!.getDefaultProfileID()
             mCameraProfile = CamcorderProfile.get(prefs.getInt(
-                "VIDEO_CLIP_QUALITY", defaultProfileId))
+                ApplicationEx.VIDEO_CLIP_QUALITY, defaultProfileId))
         }
 
         mMediaRecorder!!.setProfile(mCameraProfile)

@@ -130,10 +130,10 @@ class LocationRecord() {
         }
 
         // For example, with a 40-byte header, record 2 starts at byte 40 + 2 * 48 = 136.
-        val pos = mHeaderSize + id * 48
+        val pos = mHeaderSize + id * LocationEx.SIZE
         mFile!!.seek(pos)
-        val byteBuffer = ByteArray(48)
-        mFile!!.read(byteBuffer, 0, 48)
+        val byteBuffer = ByteArray(LocationEx.SIZE)
+        mFile!!.read(byteBuffer, 0, LocationEx.SIZE)
 
         return LocationEx.fromByteArray(byteBuffer)
     }
@@ -146,8 +146,8 @@ class LocationRecord() {
 
         val pos = mHeaderSize
         mFile!!.seek(pos)
-        val byteBuffer = ByteArray(48)
-        mFile!!.read(byteBuffer, 0, 48)
+        val byteBuffer = ByteArray(LocationEx.SIZE)
+        mFile!!.read(byteBuffer, 0, LocationEx.SIZE)
 
         return LocationEx.fromByteArray(byteBuffer)
     }
@@ -158,10 +158,10 @@ class LocationRecord() {
             return null
         }
 
-        val pos = mHeaderSize + (locationCount - 1) * 48
+        val pos = mHeaderSize + (locationCount - 1) * LocationEx.SIZE
         mFile!!.seek(pos)
-        val byteBuffer = ByteArray(48)
-        mFile!!.read(byteBuffer, 0, 48)
+        val byteBuffer = ByteArray(LocationEx.SIZE)
+        mFile!!.read(byteBuffer, 0, LocationEx.SIZE)
 
         return LocationEx.fromByteArray(byteBuffer)
     }
@@ -330,12 +330,12 @@ class LocationRecord() {
             // For example, a 160-byte file with a 40-byte header leaves 160 - 24 - 40 = 96 bytes,
             // which is two records.
             rtn.mBodySize -= FOOTER_SIZE + rtn.mHeaderSize
-            if (rtn.mBodySize % 48 != 0L) {
+            if (rtn.mBodySize % LocationEx.SIZE != 0L) {
                 rtn.mFile!!.close()
                 return null
             }
 
-            rtn.locationCount = rtn.mBodySize / 48
+            rtn.locationCount = rtn.mBodySize / LocationEx.SIZE
             // The footer comes right after the last record.
             rtn.mFile!!.seek(rtn.mHeaderSize + rtn.mBodySize)
             rtn.maxSpeed = rtn.mFile!!.readFloat()

@@ -75,32 +75,32 @@ class PopupSettings(context: Context?, parent: View?) : PopupWnd(context!!, pare
 
         // The floor is 100 MiB (104,857,600 bytes). Below it the slider is disabled and nothing is
         // loaded from preferences.
-        if (availableExternalMemorySize < 100 * 1024 * 1024) {
+        if (availableExternalMemorySize < ApplicationEx.MINIMAL_STORAGE) {
             tvHighest.text = ""
             tvLowest.text = ""
             mTvSelected.text = mContext.getText(R.string.storage_unavailable)
             sbStorage.isEnabled = false
         } else {
             tvHighest.text = FileUtil.formatFileSize(availableExternalMemorySize, false)
-            tvLowest.text = FileUtil.formatFileSize(100L * 1024 * 1024, false)
+            tvLowest.text = FileUtil.formatFileSize(ApplicationEx.MINIMAL_STORAGE, false)
             sbStorage.max = 100
             mPrefs = PreferenceManager.getDefaultSharedPreferences(mContext)
             // The slider spans only the space above the floor. With 1100 MiB free, this is 1000
             // MiB.
-            mMoreStorage = availableExternalMemorySize - 100 * 1024 * 1024
+            mMoreStorage = availableExternalMemorySize - ApplicationEx.MINIMAL_STORAGE
             // Defaults to halfway. With 1100 MiB free, that is 600 MiB, shown at progress 50.
-            mMaxStorage = mPrefs.getLong("MAX_STORAGE_BYTE", 100 * 1024 * 1024 + mMoreStorage / 2)
+            mMaxStorage = mPrefs.getLong(ApplicationEx.MAX_STORAGE_BYTE, ApplicationEx.MINIMAL_STORAGE + mMoreStorage / 2)
             // Set before the listener is attached, so refreshEstimatedRecordingTime does not run
             // before mEstimatedRecordTime is assigned. A saved cap larger than the current free
             // space maps past 100, and the SeekBar clamps it to max.
-            sbStorage.progress = ((mMaxStorage - 100 * 1024 * 1024).toFloat() / mMoreStorage * 100).toInt()
+            sbStorage.progress = ((mMaxStorage - ApplicationEx.MINIMAL_STORAGE).toFloat() / mMoreStorage * 100).toInt()
             mTvSelected.text = FileUtil.formatFileSize(mMaxStorage, false)
 
             sbStorage.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
                 override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
                     // Maps progress 0–100 linearly from the floor up to the free space. Progress
                     // 25 with 1000 MiB extra gives 350 MiB. This updates the display only.
-                    mMaxStorage = ((progress.toFloat() / 100) * mMoreStorage + 100 * 1024 * 1024).toLong()
+                    mMaxStorage = ((progress.toFloat() / 100) * mMoreStorage + ApplicationEx.MINIMAL_STORAGE).toLong()
                     mTvSelected.text = FileUtil.formatFileSize(mMaxStorage, false)
                     refreshEstimatedRecordingTime()
                 }
@@ -111,11 +111,11 @@ class PopupSettings(context: Context?, parent: View?) : PopupWnd(context!!, pare
 
                 // The cap is saved only when a drag ends, not on every progress step.
                 override fun onStopTrackingTouch(seekBar: SeekBar) {
-                    mMaxStorage = ((seekBar.progress.toFloat() / 100) * mMoreStorage + 100 * 1024 * 1024).toLong()
+                    mMaxStorage = ((seekBar.progress.toFloat() / 100) * mMoreStorage + ApplicationEx.MINIMAL_STORAGE).toLong()
                     mTvSelected.text = FileUtil.formatFileSize(mMaxStorage, false)
 
                     val editor = mPrefs.edit()
-                    editor.putLong("MAX_STORAGE_BYTE", mMaxStorage)
+                    editor.putLong(ApplicationEx.MAX_STORAGE_BYTE, mMaxStorage)
                     editor.commit()
                     refreshEstimatedRecordingTime()
                 }
@@ -130,13 +130,13 @@ class PopupSettings(context: Context?, parent: View?) : PopupWnd(context!!, pare
                         // runs.
                         if (result == 0) {
                             mTvClipLength.text = mContext.getText(R.string.three_min)
-                            editor.putInt("MAX_DURATION_MS", 180000)
+                            editor.putInt(ApplicationEx.MAX_DURATION_MS, ApplicationEx.VIDEO_CLIP_LENGTH_3MIN)
                         } else if (result == 1) {
                             mTvClipLength.text = mContext.getText(R.string.five_min)
-                            editor.putInt("MAX_DURATION_MS", 300000)
+                            editor.putInt(ApplicationEx.MAX_DURATION_MS, ApplicationEx.VIDEO_CLIP_LENGTH_5MIN)
                         } else if (result == 2) {
                             mTvClipLength.text = mContext.getText(R.string.ten_min)
-                            editor.putInt("MAX_DURATION_MS", 600000)
+                            editor.putInt(ApplicationEx.MAX_DURATION_MS, ApplicationEx.VIDEO_CLIP_LENGTH_10MIN)
                         }
 
                         editor.commit()
@@ -148,12 +148,12 @@ class PopupSettings(context: Context?, parent: View?) : PopupWnd(context!!, pare
 
             // Defaults to 5 min. A stored value outside the three choices leaves the label as the
             // layout sets it.
-            mVideoClipLength = mPrefs.getInt("MAX_DURATION_MS", 300000)
-            if (mVideoClipLength == 180000) {
+            mVideoClipLength = mPrefs.getInt(ApplicationEx.MAX_DURATION_MS, ApplicationEx.VIDEO_CLIP_LENGTH_5MIN)
+            if (mVideoClipLength == ApplicationEx.VIDEO_CLIP_LENGTH_3MIN) {
                 mTvClipLength.text = mContext.getText(R.string.three_min)
-            } else if (mVideoClipLength == 300000) {
+            } else if (mVideoClipLength == ApplicationEx.VIDEO_CLIP_LENGTH_5MIN) {
                 mTvClipLength.text = mContext.getText(R.string.five_min)
-            } else if (mVideoClipLength == 600000) {
+            } else if (mVideoClipLength == ApplicationEx.VIDEO_CLIP_LENGTH_10MIN) {
                 mTvClipLength.text = mContext.getText(R.string.ten_min)
             }
 
@@ -171,12 +171,12 @@ class PopupSettings(context: Context?, parent: View?) : PopupWnd(context!!, pare
                         mTvVideoQualityHint.text = timeKey.toString() + timeValue
 
                         val editor = mPrefs.edit()
-                        editor.putInt("VIDEO_CLIP_QUALITY", mVideoQuality)
+                        editor.putInt(ApplicationEx.VIDEO_CLIP_QUALITY, mVideoQuality)
                         editor.commit()
 
                         // Sent after the commit, so receivers reading VIDEO_CLIP_QUALITY see the
                         // new value.
-                        val intent = Intent("com.zenrimex.resolutionChanged")
+                        val intent = Intent(ApplicationEx.RESOLUTION_CHANGED_BROADCAST)
                         mContext.sendBroadcast(intent)
 
                         refreshEstimatedRecordingTime()
@@ -187,7 +187,7 @@ class PopupSettings(context: Context?, parent: View?) : PopupWnd(context!!, pare
 
 
             val defaultQuality = mProfileSelector.getDefaultProfileID()
-            mVideoQuality = mPrefs.getInt("VIDEO_CLIP_QUALITY", defaultQuality)
+            mVideoQuality = mPrefs.getInt(ApplicationEx.VIDEO_CLIP_QUALITY, defaultQuality)
 
             // Throws if the saved quality ID is no longer among the supported profiles.
             val profile = mProfileSelector.getVideoProfileFromQualityID(mVideoQuality)!!

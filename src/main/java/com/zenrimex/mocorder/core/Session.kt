@@ -3,6 +3,7 @@ package com.zenrimex.mocorder.core
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.media.ThumbnailUtils
+import android.provider.MediaStore
 import android.util.Log
 import com.zenrimex.mocorder.core.utils.FileUtil
 import java.io.File
@@ -160,7 +161,7 @@ class Session @Throws(ParseException::class) constructor(private val mSessionDir
         if (videoPath == null) return null
 
         // Returns null when the oldest clip has no video path.
-        val bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, 1)
+        val bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, MediaStore.Images.Thumbnails.MINI_KIND)
         return ThumbnailUtils.extractThumbnail(
             bitmap,
             mSmallThumbWidth, mSmallThumbHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT

@@ -24,11 +24,11 @@ class SessionManager(private val mSessionPoolDir: File) {
         val sharedPref = PreferenceManager.getDefaultSharedPreferences(context)
         // By default the budget is half of free space plus 100 MiB. For example, 1000 MiB free
         // gives (1000+100)/2 = 550 MiB. A stored MAX_STORAGE_BYTE overrides this.
-        val maxMem = sharedPref.getLong("MAX_STORAGE_BYTE", (availMem + 100 * 1024 * 1024) / 2)
+        val maxMem = sharedPref.getLong(ApplicationEx.MAX_STORAGE_BYTE, (availMem + ApplicationEx.MINIMAL_STORAGE) / 2)
 
         val finalMem = maxMem - FileUtil.getFolderSize(mSessionPoolDir)
 
-        if (finalMem < 100 * 1024 * 1024) {
+        if (finalMem < ApplicationEx.MINIMAL_STORAGE) {
             // With no session directory left there is nothing more to free, and the budget is
             // returned as it is. Each pass removes one clip or an empty directory, then recomputes.
             val oSession = oldestSession ?: return finalMem
@@ -166,7 +166,7 @@ class SessionManager(private val mSessionPoolDir: File) {
         /**
          * Shared format for session directory names and clip file stems.
          */
-        var mDateFormat = SimpleDateFormat("yyyyMMdd_HHmmss")
+        var mDateFormat = SimpleDateFormat(TIME_FORMAT)
         private const val TIME_FORMAT = "yyyyMMdd_HHmmss"
         private const val TAG = "MocorderSessionPools"
         //a new session is started when the latest clip ended longer ago than this

@@ -92,17 +92,17 @@ public class AdsManager implements IAdsManager
     public void loadBanner(Context context, ViewGroup adLayout)
     {
         //初始化，banner广告
-        AdView mAdView = new AdView(mActivity, AdSize.BANNER, "YOUR_GDT_APP_ID", "YOUR_BANNER_POS_ID");
+        AdView adView = new AdView(mActivity, AdSize.BANNER, "YOUR_GDT_APP_ID", "YOUR_BANNER_POS_ID");
 
         AdRequest adRequest = new AdRequest();
 
         // Clears any earlier banner so repeated checkIn calls leave only one AdView in the layout.
         adLayout.removeAllViews();
 
-        adLayout.addView(mAdView);
+        adLayout.addView(adView);
 
         // 发送广告请求
-        mAdView.fetchAd(adRequest);
+        adView.fetchAd(adRequest);
     }
 
     /****************************************

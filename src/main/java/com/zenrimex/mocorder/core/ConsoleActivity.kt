@@ -269,7 +269,7 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
 
         mResolutionChangeReceiver = ResolutionChangeReceiver(this)
         // Registers this activity's receiver. onDestroy unregisters it.
-        mResolutionChangeReceiver!!.RegisterAction(ApplicationEx.RESOLUTION_CHANGED_BROADCAST)
+        mResolutionChangeReceiver!!.registerAction(ApplicationEx.RESOLUTION_CHANGED_BROADCAST)
 
         // Reset layout
 
@@ -660,8 +660,8 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
         mMediaRecorder!!.setProfile(mCameraProfile)
 
         // Generate new output files
-        val curSession: SessionManager? = ApplicationEx.sessionManager
-        mLatestSessionClip = curSession?.generateLatestSessionClip()
+        val sessionManager: SessionManager? = ApplicationEx.sessionManager
+        mLatestSessionClip = sessionManager?.generateLatestSessionClip()
 
         // Step 4: Set output file
         mMediaRecorder!!.setOutputFile(
@@ -926,28 +926,23 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
     }
 
     inner class ResolutionChangeReceiver(context: Context) : BroadcastReceiver() {
-        var m_context: Context? = context
-        /**
-         * Refers to this same instance, so the receiver registered by RegisterAction is the one
-         * onDestroy unregisters.
-         */
-        var m_receiver: ResolutionChangeReceiver = this
+        var mContext: Context? = context
 
         override fun onReceive(context: Context, intent: Intent) {
             // startRecorder loads the saved quality's profile when none is held.
             mCameraProfile = null
         }
 
-        fun RegisterAction(action: String) {
+        fun registerAction(action: String) {
             val filter = IntentFilter().apply {
                 addAction(action)
             }
             // The overload that takes flags exists from O. RECEIVER_EXPORTED lets broadcasts from
             // other apps reach this receiver.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                m_context!!.registerReceiver(m_receiver, filter, Context.RECEIVER_EXPORTED)
+                mContext!!.registerReceiver(this, filter, Context.RECEIVER_EXPORTED)
             } else {
-                m_context!!.registerReceiver(m_receiver, filter)
+                mContext!!.registerReceiver(this, filter)
             }
         }
     }

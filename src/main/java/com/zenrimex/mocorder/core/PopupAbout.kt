@@ -36,20 +36,20 @@ class PopupAbout(context: Context, parent: View?) : PopupWnd(context, parent, R.
                 1 //rate app
                 -> {
                     // Opens the store listing for this app's own package.
-                    val uri2 = Uri.parse("market://details?id=" + context.applicationContext.packageName)
-                    val intent1 = Intent(Intent.ACTION_VIEW, uri2)
+                    val uri = Uri.parse("market://details?id=" + context.applicationContext.packageName)
+                    val intent = Intent(Intent.ACTION_VIEW, uri)
                     try {
-                        mContext.startActivity(intent1)
+                        mContext.startActivity(intent)
                     } catch (e: ActivityNotFoundException) {
                         // No app store on this device: there is nowhere to rate the app.
-                        Log.e("PopupAbout", "No app store for " + uri2)
+                        Log.e("PopupAbout", "No app store for " + uri)
                     }
                 }
                 2 //follow me
                 -> {
-                    val uri2 = Uri.parse(mContext.getString(R.string.follow_me_url))
-                    val intent1 = Intent(Intent.ACTION_VIEW, uri2)
-                    mContext.startActivity(intent1)
+                    val uri = Uri.parse(mContext.getString(R.string.follow_me_url))
+                    val intent = Intent(Intent.ACTION_VIEW, uri)
+                    mContext.startActivity(intent)
                 }
             }
 

@@ -25,8 +25,8 @@ class PopupMore(context: Context, parent: View?) : PopupWnd(context, parent, R.l
             1 //settings
             -> {
                 // Settings and About open anchored to the same parent view as this popup.
-                val ws = PopupSettings(mContext, mParentView)
-                ws.show()
+                val settings = PopupSettings(mContext, mParentView)
+                settings.show()
             }
             2 //about
             -> {

@@ -166,9 +166,9 @@ class PopupSettings(context: Context?, parent: View?) : PopupWnd(context!!, pare
                         val profile = mProfileSelector.getProfile(result)
                         mVideoQuality = profile.quality
                         mTvVideoQualityName.text = profile.qualityShortName
-                        val timeKey = mContext.getText(R.string.esitimatedSizePerHour)
-                        val timeValue = FileUtil.formatFileSize(profile.sizePerHour, false)
-                        mTvVideoQualityHint.text = timeKey.toString() + timeValue
+                        val sizeKey = mContext.getText(R.string.esitimatedSizePerHour)
+                        val sizeValue = FileUtil.formatFileSize(profile.sizePerHour, false)
+                        mTvVideoQualityHint.text = sizeKey.toString() + sizeValue
 
                         val editor = mPrefs.edit()
                         editor.putInt(ApplicationEx.VIDEO_CLIP_QUALITY, mVideoQuality)
@@ -195,9 +195,9 @@ class PopupSettings(context: Context?, parent: View?) : PopupWnd(context!!, pare
             mTvVideoQualityHint = mPopupView.findViewById(R.id.videoHint)
             mTvVideoQualityName.text = profile.qualityShortName
 
-            val timeKey = mContext.getText(R.string.esitimatedSizePerHour)
-            val timeValue = FileUtil.formatFileSize(profile.sizePerHour, false)
-            mTvVideoQualityHint.text = timeKey.toString() + timeValue
+            val sizeKey = mContext.getText(R.string.esitimatedSizePerHour)
+            val sizeValue = FileUtil.formatFileSize(profile.sizePerHour, false)
+            mTvVideoQualityHint.text = sizeKey.toString() + sizeValue
 
             // Must be assigned before the first refresh, which every slider change also triggers.
             mEstimatedRecordTime = mPopupView.findViewById(R.id.estimatedRecordTime)

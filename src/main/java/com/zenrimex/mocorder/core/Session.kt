@@ -128,13 +128,13 @@ class Session @Throws(ParseException::class) constructor(private val mSessionDir
     }
 
     fun deleteOldestClip() {
-        val oclip = getOldestClipInSession()
-        if (oclip == null) {
+        val oldestClip = getOldestClipInSession()
+        if (oldestClip == null) {
             // Files that are not clips can keep the directory alive, because File.delete fails on
             // a non-empty directory.
             mSessionDir.delete()
         } else {
-            oclip.deleteItself()
+            oldestClip.deleteItself()
             val files = mSessionDir.listFiles()
             if (files == null)
                 mSessionDir.delete()
@@ -153,10 +153,10 @@ class Session @Throws(ParseException::class) constructor(private val mSessionDir
     }
 
     fun getThumbnail(): Bitmap? {
-        val oclip = getOldestClipInSession()
+        val oldestClip = getOldestClipInSession()
         var videoPath: String? = null
-        if (oclip != null && oclip.videoFile != null) {
-            videoPath = oclip.videoFile!!.absolutePath
+        if (oldestClip != null && oldestClip.videoFile != null) {
+            videoPath = oldestClip.videoFile!!.absolutePath
         }
         if (videoPath == null) return null
 
@@ -171,8 +171,8 @@ class Session @Throws(ParseException::class) constructor(private val mSessionDir
     fun getPreview(maxWidth: Int, maxHeight: Int): Bitmap? {
         // Throws if the directory has no dated file. Only an existing zero-length video returns
         // null early.
-        val oclip = getOldestClipInSession()!!
-        if (oclip.videoFile != null && oclip.videoFile!!.length() == 0L)
+        val oldestClip = getOldestClipInSession()!!
+        if (oldestClip.videoFile != null && oldestClip.videoFile!!.length() == 0L)
             return null
 
         val retriever = MediaMetadataRetriever()
@@ -206,35 +206,35 @@ class Session @Throws(ParseException::class) constructor(private val mSessionDir
 
     fun scanClips() {
         val clipStrDates = ArrayList<String>()
-        val deleteDirList = ArrayList<File>()
-        val clips = mSessionDir.listFiles()!!
-        for (clip in clips) {
+        val emptyFiles = ArrayList<File>()
+        val files = mSessionDir.listFiles()!!
+        for (file in files) {
             //empty files are deleted together with their video and location files
-            Log.v("size", "file size = " + clip.length().toString() + " name = " + clip.name)
+            Log.v("size", "file size = " + file.length().toString() + " name = " + file.name)
             // A zero-length file of any suffix marks its date stem. The .mp4 and .mcd of that stem
             // are removed below, and neither becomes a clip.
-            if (clip.length() == 0L) {
-                deleteDirList.add(clip)
+            if (file.length() == 0L) {
+                emptyFiles.add(file)
                 continue
             }
 
             //delete orphaned location records
-            if (clip.name.endsWith(SessionClip.LOCATION_SUFFIX)) {
-                val date = FileUtil.getFileNameWithoutSuffix(clip.name)
+            if (file.name.endsWith(SessionClip.LOCATION_SUFFIX)) {
+                val date = FileUtil.getFileNameWithoutSuffix(file.name)
                 // A location record with no video of the same stem is deleted.
                 if (!File(mSessionDir.absolutePath + File.separator + date + "." + SessionClip.VIDEO_SUFFIX).exists())
-                    clip.delete()
+                    file.delete()
                 continue
             }
-            if (clip.isFile && FileUtil.getFileNameSuffix(clip.name) == SessionClip.VIDEO_SUFFIX) {
+            if (file.isFile && FileUtil.getFileNameSuffix(file.name) == SessionClip.VIDEO_SUFFIX) {
                 clipStrDates.add(
                     FileUtil.getFileNameWithoutSuffix(
-                        clip.name
+                        file.name
                     )
                 )
             }
         }
-        for (delFile in deleteDirList) {
+        for (delFile in emptyFiles) {
             val date = FileUtil.getFileNameWithoutSuffix(delFile.name)
             val cVideoFile =
                 File(mSessionDir.absolutePath + File.separator + date + "." + SessionClip.VIDEO_SUFFIX)

@@ -113,28 +113,28 @@ object HelperClass {
     }
 
     fun readIntFromStream(inputStream: InputStream): Int {
-        val b_integer = ByteArray(4)
-        DataInputStream(inputStream).readFully(b_integer,0,4)
-        return byteArrayToInt(b_integer, 0)
+        val byteArray = ByteArray(4)
+        DataInputStream(inputStream).readFully(byteArray,0,4)
+        return byteArrayToInt(byteArray, 0)
     }
 
     fun readLongFromStream(inputStream: InputStream): Long {
-        val b_integer = ByteArray(8)
-        DataInputStream(inputStream).readFully(b_integer,0,8)
-        return byteArrayToLong(b_integer, 0)
+        val byteArray = ByteArray(8)
+        DataInputStream(inputStream).readFully(byteArray,0,8)
+        return byteArrayToLong(byteArray, 0)
     }
 
 
     fun readFloatFromStream(inputStream: InputStream): Float {
-        val b_integer = ByteArray(4)
-        DataInputStream(inputStream).readFully(b_integer,0,4)
-        return byteArrayToFloat(b_integer, 0)
+        val byteArray = ByteArray(4)
+        DataInputStream(inputStream).readFully(byteArray,0,4)
+        return byteArrayToFloat(byteArray, 0)
     }
 
     fun readDoubleFromStream(inputStream: InputStream): Double {
-        val b_integer = ByteArray(8)
-        DataInputStream(inputStream).readFully(b_integer,0,8)
-        return byteArrayToDouble(b_integer, 0)
+        val byteArray = ByteArray(8)
+        DataInputStream(inputStream).readFully(byteArray,0,8)
+        return byteArrayToDouble(byteArray, 0)
     }
 
     @JvmStatic
@@ -294,14 +294,14 @@ object HelperClass {
     }
 
     @JvmStatic
-    fun setFlickerAnimation(iv_chat_head: ImageView) {
+    fun setFlickerAnimation(imageView: ImageView) {
         // Fades the view out and in again, without end, until its animation is cleared.
         val animation = AlphaAnimation(1f, 0f)
         animation.duration = 500
         animation.interpolator = LinearInterpolator()
         animation.repeatCount = Animation.INFINITE
         animation.repeatMode = Animation.REVERSE
-        iv_chat_head.startAnimation(animation)
+        imageView.startAnimation(animation)
     }
 
 }

@@ -34,7 +34,7 @@ class CamcorderProfileSelector {
     }
 
     fun getVideoProfileFromQualityID(id: Int): VideoProfile? {
-        return myProfileList.firstOrNull { it -> it.quality == id }
+        return myProfileList.firstOrNull { it.quality == id }
     }
 
     //avoid too high a setting

@@ -172,8 +172,6 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
         permissions: Array<String?>,
         grantResults: IntArray
     ) {
-        // This local hides the property, so the property is read through this.binding.
-        var binding: ActivityConsoleBinding
         when (requestCode) {
             PERMISSIONS_REQUEST -> {
                 var allGranted = true
@@ -183,7 +181,7 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
                     allGranted = allGranted and (result == PackageManager.PERMISSION_GRANTED)
                 }
                 if (!allGranted) {
-                    binding = this.binding ?: return
+                    val binding = binding ?: return
                     Snackbar.make(
                         binding.rootLayout,
                         R.string.permissions_not_granted,
@@ -204,18 +202,17 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
      */
     private fun isAllPermissionGranted(openSetting: Boolean): Boolean {
         val refusedPermissions = ArrayList<String>()
-        val lContext: Context = this
-        if (ActivityCompat.checkSelfPermission(lContext, Manifest.permission.CAMERA)
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CAMERA)
             != PackageManager.PERMISSION_GRANTED
         ) {
             refusedPermissions.add(Manifest.permission.CAMERA)
         }
-        if (ActivityCompat.checkSelfPermission(lContext, Manifest.permission.RECORD_AUDIO)
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO)
             != PackageManager.PERMISSION_GRANTED
         ) {
             refusedPermissions.add(Manifest.permission.RECORD_AUDIO)
         }
-        if (ActivityCompat.checkSelfPermission(lContext, Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ActivityCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
             != PackageManager.PERMISSION_GRANTED
         ) {
             refusedPermissions.add(Manifest.permission.ACCESS_FINE_LOCATION)
@@ -639,8 +636,7 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
         }
 
         // Step 2: Set sources
-        val lContext: Context = this
-        val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(lContext)
+        val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(this)
         // this condition will reset default value of max recording clip length to
         //   5 minutes if SharedPreference file has been deleted.
         val maxDuration: Int =
@@ -674,7 +670,7 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
         mMediaRecorder!!.setMaxDuration(maxDuration)
 
         // Step 7: Maximum clip size
-        ApplicationEx.sessionManager?.getAvailableStorageSize(lContext)
+        ApplicationEx.sessionManager?.getAvailableStorageSize(this)
             ?.let {
                 mMediaRecorder!!.setMaxFileSize(it)
             }

@@ -59,7 +59,7 @@ class LibraryActivity : FragmentActivity() {
      * Position in milliseconds across the whole session, not within one clip. The offset inside
      * the current clip is mCurPosition - mCurClip.startPosition.
      */
-    var mCurPosition = 0.toLong()
+    var mCurPosition = 0L
     private var mVideoActive = false
     private var mbFullScreen = false
     private var mMediaControlActiveTime: Long = 0
@@ -221,7 +221,7 @@ class LibraryActivity : FragmentActivity() {
             val binding = binding ?: return convertView!!
 
             // Acquire thumbnail image view
-            val thumbView = convertView!!.findViewById<View>(R.id.thumb) as ImageView
+            val thumbView = convertView!!.findViewById<ImageView>(R.id.thumb)
 
             // Update image view size
             val lp = thumbView.layoutParams
@@ -233,12 +233,11 @@ class LibraryActivity : FragmentActivity() {
             session.setSmallThumbSize(mThumbWidth, mThumbHeight)
             mThumbImageFetcher?.loadImage(session, thumbView)
 
-            val imageView = thumbView
             // Apply selection effect
             if (position == mSelID) {
-                imageView.setBackgroundResource(R.drawable.thumb_selected)
+                thumbView.setBackgroundResource(R.drawable.thumb_selected)
             } else {
-                imageView.setBackgroundResource(0)
+                thumbView.setBackgroundResource(0)
             }
 
             return convertView
@@ -258,7 +257,7 @@ class LibraryActivity : FragmentActivity() {
 
         val adsManagerFactory = Config.adsManagerFactory
         adsManager = adsManagerFactory?.create(this)?.apply {
-            loadBanner(this@LibraryActivity, binding.adView as ViewGroup)
+            loadBanner(this@LibraryActivity, binding.adView)
         }
 
         // Baidu's map where the locale's country is China, Google's elsewhere.
@@ -434,7 +433,7 @@ class LibraryActivity : FragmentActivity() {
             ) {
                 // The seek bar counts seconds. This also runs when the timer sets progress, not
                 // only on user drags.
-                mCurPosition = progress * 1000.toLong()
+                mCurPosition = progress * 1000L
                 binding.curPosition.text = formatTime(mCurPosition)
 
                 if (fromUser) {
@@ -456,7 +455,7 @@ class LibraryActivity : FragmentActivity() {
                 if (mVideoActive) {
                     // Works out which clip holds the new position. If it is a different clip, its
                     // file is loaded first. Then playback seeks to the offset inside that clip.
-                    mCurPosition = seekBar.progress * 1000.toLong()
+                    mCurPosition = seekBar.progress * 1000L
 
                     // With no session, or no clip at that position, playback is left paused and
                     // the panel stays shown.
@@ -616,12 +615,12 @@ class LibraryActivity : FragmentActivity() {
             val screenAspectRatio = mDm.widthPixels.toFloat() / mDm.heightPixels
             if (windowAspectRatio < screenAspectRatio) {
                 // Height is driven
-                mFullScreenHeight = if (mDm != null) mDm.heightPixels else 720
+                mFullScreenHeight = mDm.heightPixels
                 mFullScreenWidth =
                     (mFullScreenHeight * (mWindowWidth.toFloat() / mWindowHeight)).toInt()
             } else {
                 // Width is driven
-                mFullScreenWidth = if (mDm != null) mDm.widthPixels else 1280
+                mFullScreenWidth = mDm.widthPixels
                 mFullScreenHeight =
                     (mFullScreenWidth * (mWindowHeight.toFloat() / mWindowWidth)).toInt()
             }
@@ -718,11 +717,9 @@ class LibraryActivity : FragmentActivity() {
     }
 
     private fun updateSessionState() {
-        val binding = binding
-        if (binding == null) return
+        val binding = binding ?: return
 
-        val session = mSessions?.getOrNull(mSelID)
-        if (session == null) return
+        val session = mSessions?.getOrNull(mSelID) ?: return
 
         // Update date metadata information
         binding.startingTime.text = DateFormat.getDateTimeInstance(
@@ -767,11 +764,10 @@ class LibraryActivity : FragmentActivity() {
     }
 
     inner class ScanLibraryTask : AsyncTask<Void?, Void?, Array<Session>?>() {
-        override
         /**
          * Runs on a worker thread and touches no views.
          */
-        fun doInBackground(vararg params: Void?): Array<Session>? {
+        override fun doInBackground(vararg params: Void?): Array<Session>? {
             return ApplicationEx.sessionManager?.sessions
         }
 
@@ -806,7 +802,7 @@ class LibraryActivity : FragmentActivity() {
                 sb.append(getString(R.string.duration))
                 sb.append(": ")
                 sb.append(formatTime(totalDuration))
-                (findViewById<View>(R.id.allSessionStatistic) as TextView).text = sb.toString()
+                findViewById<TextView>(R.id.allSessionStatistic).text = sb.toString()
 
                 mTimerQuit = false
                 mTimerThread.start() // Start to refresh timer

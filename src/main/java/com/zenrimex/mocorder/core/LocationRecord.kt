@@ -42,7 +42,7 @@ class LocationRecord() {
     var endTime: Long = 0
         private set
 
-    var maxSpeed: Float = 0.toFloat()
+    var maxSpeed: Float = 0f
         private set
     /**
      * Starts high so the first saved speed replaces it; a file with no samples gets 240 and 0 in
@@ -50,7 +50,7 @@ class LocationRecord() {
      */
     var minSpeed: Float = 240.0f
         private set
-    var tripDistance: Double = 0.toDouble()
+    var tripDistance: Double = 0.0
         private set
 
     constructor(saveFile: File?, locProvider: String?, locProviderVer: String?, coorType: Int) : this() {

@@ -20,16 +20,16 @@ class Session @Throws(ParseException::class) constructor(private val mSessionDir
     private var mSmallThumbHeight = 96
     private val mClips: MutableList<SessionClip> = ArrayList()
 
-    var tripDistance: Double = 0.toDouble()
+    var tripDistance: Double = 0.0
         private set
     var duration: Long = 0
         private set
     var locationCount: Long = 0
         private set
 
-    var maxSpeed: Float = 0.toFloat()
+    var maxSpeed: Float = 0f
         private set
-    var minSpeed: Float = 0.toFloat()
+    var minSpeed: Float = 0f
         private set
 
     val clips: List<SessionClip>
@@ -176,9 +176,8 @@ class Session @Throws(ParseException::class) constructor(private val mSessionDir
             return null
 
         val retriever = MediaMetadataRetriever()
-        val clip = getOldestClipInSession()!!
         try {
-            retriever.setDataSource(clip.videoFile?.absolutePath)
+            retriever.setDataSource(oldestClip.videoFile?.absolutePath)
             val width = Integer.decode(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH))
             val height = Integer.decode(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT))
 
@@ -194,10 +193,7 @@ class Session @Throws(ParseException::class) constructor(private val mSessionDir
 
             val bitmap = retriever.getFrameAtTime(0)
 
-            val thumBitmap =
-                ThumbnailUtils.extractThumbnail(bitmap, scaleWidth, scaleHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT)
-
-            return thumBitmap
+            return ThumbnailUtils.extractThumbnail(bitmap, scaleWidth, scaleHeight, ThumbnailUtils.OPTIONS_RECYCLE_INPUT)
         } finally {
             // Released only after the frame has been extracted, or when reading it fails.
             retriever.release()
@@ -245,7 +241,7 @@ class Session @Throws(ParseException::class) constructor(private val mSessionDir
         }
         // The names follow yyyyMMdd_HHmmss, so string order is chronological. The running offsets
         // computed below depend on this order.
-        clipStrDates.sortWith(Comparator { o, other -> o.compareTo(other) })
+        clipStrDates.sort()
         maxSpeed = 0f
         // Starts high so the first record lowers it. With no records, minSpeed stays 240 while
         // maxSpeed stays 0.

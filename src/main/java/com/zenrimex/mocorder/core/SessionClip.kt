@@ -20,7 +20,7 @@ class SessionClip {
     var startPosition: Long = 0
     var startTime: Date? = null
         private set
-    var startDistance: Double = 0.toDouble()
+    var startDistance: Double = 0.0
         private set
 
     var mLocationRecord: LocationRecord? = null

@@ -49,7 +49,7 @@ class SessionManager(private val mSessionPoolDir: File) {
             }
 
             // Date-named directories sort chronologically by name.
-            sessionFiles.sortWith(Comparator { o1, o2 -> o1.name.compareTo(o2.name) })
+            sessionFiles.sortBy { it.name }
 
             val sessions = ArrayList<Session>()
             for (file in sessionFiles) {

@@ -42,7 +42,7 @@ public class MapBaidu extends MapProvider implements BaiduMap.OnMapLoadedCallbac
     private MapView mMapView;
     private OverlayManager mRouteOverlay;
     private Marker mPlayerMarker;
-    private volatile boolean mIsMapready;
+    private volatile boolean mIsMapReady;
     private ShowTripThread mShowTripThread;
     private CoordinateConverter mBaiduConverter = new CoordinateConverter();
 
@@ -94,7 +94,7 @@ public class MapBaidu extends MapProvider implements BaiduMap.OnMapLoadedCallbac
 
         // The map counts as not ready until onMapLoaded. setPlayerPosition and ShowTripThread both
         // wait on this flag.
-        mIsMapready = false;
+        mIsMapReady = false;
 
         mBaiduConverter.from(CoordinateConverter.CoordType.GPS);
 
@@ -141,7 +141,7 @@ public class MapBaidu extends MapProvider implements BaiduMap.OnMapLoadedCallbac
     public void setPlayerPosition(LocationEx loc) {
         // Updates are ignored until the map has loaded and until ShowTripThread has placed the
         // player marker.
-        if (mIsMapready && loc != null){
+        if (mIsMapReady && loc != null){
             mBaiduConverter.coord(new LatLng(loc.mLatitude, loc.mLongitude));
             if (mPlayerMarker != null) {
                 mPlayerMarker.setPosition(mBaiduConverter.convert());
@@ -184,7 +184,7 @@ public class MapBaidu extends MapProvider implements BaiduMap.OnMapLoadedCallbac
     @Override
     public void onMapLoaded() {
         // ShowTripThread polls this flag.
-        mIsMapready = true;
+        mIsMapReady = true;
     }
 
     /**************************************
@@ -205,7 +205,7 @@ public class MapBaidu extends MapProvider implements BaiduMap.OnMapLoadedCallbac
         public void run() {
 
             // 等待地图视图完成初始化
-            while (!mIsMapready) {
+            while (!mIsMapReady) {
                 // Polls once a second. An interrupt means a newer trip replaces this one, which then
                 // draws nothing.
                 try {

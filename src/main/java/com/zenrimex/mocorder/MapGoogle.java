@@ -332,7 +332,7 @@ public class MapGoogle extends MapProvider implements
 							loc.mLongitude, 1);
 				} catch (IOException ioException) {
 					// Catch network or other I/O problems
-					Log.e("LocationSampleActivity", "IO Exception in getFromLocation()");
+					Log.e("MapGoogle", "IO Exception in getFromLocation()");
 					ioException.printStackTrace();
 					// Return an error message
 					return "IO Exception trying to get address";
@@ -342,7 +342,7 @@ public class MapGoogle extends MapProvider implements
 							+ Double.toString(loc.mLatitude) + " , "
 							+ Double.toString(loc.mLongitude)
 							+ " passed to address service";
-					Log.e("LocationSampleActivity", errorString);
+					Log.e("MapGoogle", errorString);
 					illegalArgumentException.printStackTrace();
 					return errorString;
 				}

@@ -699,7 +699,7 @@ class ConsoleActivity : AppCompatActivity(), SensorEventListener,
         try {
             mMediaRecorder!!.start()
         } catch (e: IllegalStateException) {
-            Log.e(TAG, "IOException start MediaRecorder: " + e.message)
+            Log.e(TAG, "IllegalStateException start MediaRecorder: " + e.message)
             stopRecorder()
             return false
         }

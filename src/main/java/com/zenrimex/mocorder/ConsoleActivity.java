@@ -133,7 +133,7 @@ public class ConsoleActivity extends Activity implements
 
         //register the receiver for the change of resolution
         mResolutionChangeReceiver = new ResolutionChangeReceiver(this);
-        mResolutionChangeReceiver.RegisterAction("com.zenrimex.resolutionChanged");
+        mResolutionChangeReceiver.registerAction(MocorderApplication.RESOLUTION_CHANGED_BROADCAST);
 
         //set the attributes of Visual components,
         //scaled according to the real resolution
@@ -495,7 +495,7 @@ public class ConsoleActivity extends Activity implements
 		// e.g. while another application holds it, only the profile is chosen.
 		mCameraProfile = CamcorderProfile.get(
 				PreferenceManager.getDefaultSharedPreferences(this).getInt(
-						"VIDEO_CLIP_QUALITY", nDefaultQuality));
+						MocorderApplication.VIDEO_CLIP_QUALITY, nDefaultQuality));
 		if (mCamera == null)
 			return;
 		
@@ -529,7 +529,7 @@ public class ConsoleActivity extends Activity implements
 		
 		//the max duration per clip
         int nMaxClipInternalMS= PreferenceManager.getDefaultSharedPreferences(this)
-				.getInt("MAX_DURATION_MS", 300000);
+				.getInt(MocorderApplication.MAX_DURATION_MS, MocorderApplication.VIDEO_CLIP_LENGTH_5MIN);
 			
 		//Step 2: Set sources
 		mMediaRecorder.setAudioSource(MediaRecorder.AudioSource.CAMCORDER);
@@ -927,20 +927,18 @@ public class ConsoleActivity extends Activity implements
     }
 
     public class ResolutionChangeReceiver extends BroadcastReceiver {
-        Context m_context=null;
-        ResolutionChangeReceiver m_receiver;
+        Context mContext=null;
 
         public ResolutionChangeReceiver(Context context) {
-            m_context = context;
-            m_receiver = this;
+            mContext = context;
         }
         /**
          * Registers on the context given to the constructor. onDestroy unregisters it.
          */
-        public void RegisterAction(String action) {
+        public void registerAction(String action) {
             IntentFilter filter = new IntentFilter();
             filter.addAction(action);
-            m_context.registerReceiver(m_receiver, filter);
+            mContext.registerReceiver(this, filter);
         }
         @Override
         public void onReceive(Context context, Intent intent) {

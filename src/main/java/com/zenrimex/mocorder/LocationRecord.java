@@ -284,11 +284,11 @@ public class LocationRecord {
         locRecord.mBodySize -= (FOOTER_SIZE + locRecord.mHeaderSize);
         // The body must hold a whole number of 48-byte points. For example, a 1036-byte file with
         // a 52-byte header gives 1036 - 24 - 52 = 960 bytes, which is 20 points.
-        if (locRecord.mBodySize % 48 != 0) {
+        if (locRecord.mBodySize % MocorderLocation.SIZE != 0) {
             locRecord.mFile.close();
             return null;
         }
-        locRecord.mLocationCount = locRecord.mBodySize / 48;
+        locRecord.mLocationCount = locRecord.mBodySize / MocorderLocation.SIZE;
 
         // 跳到文件尾以读取附加信息
         locRecord.mFile.seek(locRecord.mHeaderSize + locRecord.mBodySize );
@@ -320,11 +320,11 @@ public class LocationRecord {
             return null;
         }
         // For example, id 3 with a 52-byte header starts at 52 + 48 × 3 = 196.
-        long fPos = mHeaderSize + 48L * id;
+        long fPos = mHeaderSize + MocorderLocation.SIZE * id;
         mFile.seek(fPos);
 
-        byte[] byteArray = new byte[48];
-        mFile.read(byteArray,0, 48);
+        byte[] byteArray = new byte[MocorderLocation.SIZE];
+        mFile.read(byteArray,0, MocorderLocation.SIZE);
 
         return MocorderLocation.fromByteArray(byteArray);
     }
@@ -337,8 +337,8 @@ public class LocationRecord {
         long fPos = mHeaderSize;
 
         mFile.seek(fPos);
-        byte[] byteArray = new byte[48];
-        mFile.read(byteArray,0, 48);
+        byte[] byteArray = new byte[MocorderLocation.SIZE];
+        mFile.read(byteArray,0, MocorderLocation.SIZE);
 
         return MocorderLocation.fromByteArray(byteArray);
     }
@@ -349,11 +349,11 @@ public class LocationRecord {
         }
 
         // The last point sits just before the footer.
-        long fPos = mHeaderSize + 48L * (mLocationCount - 1);
+        long fPos = mHeaderSize + MocorderLocation.SIZE * (mLocationCount - 1);
 
         mFile.seek(fPos);
-        byte[] byteArray = new byte[48];
-        mFile.read(byteArray,0, 48);
+        byte[] byteArray = new byte[MocorderLocation.SIZE];
+        mFile.read(byteArray,0, MocorderLocation.SIZE);
 
         return MocorderLocation.fromByteArray(byteArray);
     }

@@ -120,7 +120,7 @@ public class MocorderSessionManager {
 
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-        long maxAvailable = prefs.getLong("MAX_STORAGE_BYTE", (1024 * 1024 * 100 + lTotalAvailableSize) / 2);
+        long maxAvailable = prefs.getLong(MocorderApplication.MAX_STORAGE_BYTE, (MocorderApplication.MINIMAL_STORAGE + lTotalAvailableSize) / 2);
 
 
         long lSpaceUsed = FileUtil.getFolderSize(mSessionPoolDir);
@@ -128,7 +128,7 @@ public class MocorderSessionManager {
         long lSessionPoolAvailableSize = maxAvailable - lSpaceUsed;
 
         // keep deleting the oldest clip until at least 100 MB are free, or nothing is left to delete
-        if(lSessionPoolAvailableSize < 100*1024*1024)
+        if(lSessionPoolAvailableSize < MocorderApplication.MINIMAL_STORAGE)
         {
             MocorderSession o = getOldestSession();
             if (o == null)

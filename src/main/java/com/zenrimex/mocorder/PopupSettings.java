@@ -51,7 +51,7 @@ public class PopupSettings extends PopupWnd {
 
         // With under 100 MB free, the slider is disabled and nothing else is set up: prefs,
         // listeners and the quality views stay unset.
-        if(lAvailableSize < 100*1024*1024)
+        if(lAvailableSize < MocorderApplication.MINIMAL_STORAGE)
         {
             tvHighest.setText("");
             tvLowest.setText("");
@@ -60,20 +60,20 @@ public class PopupSettings extends PopupWnd {
         }
         else {
             tvHighest.setText(FileUtil.formatFileSize(lAvailableSize, false));
-            tvLowest.setText(FileUtil.formatFileSize(100*1024*1024, false));
+            tvLowest.setText(FileUtil.formatFileSize(MocorderApplication.MINIMAL_STORAGE, false));
             sb.setMax(100);
 
             mPrefs = PreferenceManager.getDefaultSharedPreferences(mContext);
             mPrefEditor = mPrefs.edit();
             // The slider spans from 100 MB up to all free space. mMoreStorage is the width of that
             // span.
-            mMoreStorage = lAvailableSize - 100*1024*1024;
+            mMoreStorage = lAvailableSize - MocorderApplication.MINIMAL_STORAGE;
             // Same key and default as MocorderSessionManager. With 900 MB free, the span is 800 MB
             // and the default is 400 + 100 = 500 MB, which is progress 50.
-            mMaxStorage = mPrefs.getLong("MAX_STORAGE_BYTE", mMoreStorage / 2 + 100*1024*1024);
+            mMaxStorage = mPrefs.getLong(MocorderApplication.MAX_STORAGE_BYTE, mMoreStorage / 2 + MocorderApplication.MINIMAL_STORAGE);
 
             // Inverse of the listener's mapping: progress = (budget - 100 MB) / span * 100.
-            sb.setProgress((int) ((float)(mMaxStorage-100*1024*1024) / mMoreStorage * 100));
+            sb.setProgress((int) ((float)(mMaxStorage-MocorderApplication.MINIMAL_STORAGE) / mMoreStorage * 100));
             mTvSelected.setText(FileUtil.formatFileSize(mMaxStorage, false));
 
             sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -81,7 +81,7 @@ public class PopupSettings extends PopupWnd {
                 public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                     // Dragging only updates the label and estimate. The value is saved when the
                     // touch ends.
-                    mMaxStorage = (long) (i / 100.0f * mMoreStorage + 100*1024*1024);
+                    mMaxStorage = (long) (i / 100.0f * mMoreStorage + MocorderApplication.MINIMAL_STORAGE);
                     mTvSelected.setText(FileUtil.formatFileSize(mMaxStorage, false));
                     refreshEstimatedRecordingTime();
                 }
@@ -93,9 +93,9 @@ public class PopupSettings extends PopupWnd {
 
                 @Override
                 public void onStopTrackingTouch(SeekBar seekBar) {
-                    mMaxStorage = (long) (seekBar.getProgress() / 100.0f * mMoreStorage + 100*1024*1024);
+                    mMaxStorage = (long) (seekBar.getProgress() / 100.0f * mMoreStorage + MocorderApplication.MINIMAL_STORAGE);
                     mTvSelected.setText(FileUtil.formatFileSize(mMaxStorage, false));
-                    mPrefEditor.putLong("MAX_STORAGE_BYTE", mMaxStorage);
+                    mPrefEditor.putLong(MocorderApplication.MAX_STORAGE_BYTE, mMaxStorage);
                     mPrefEditor.commit();
                     refreshEstimatedRecordingTime();
                 }
@@ -113,16 +113,16 @@ public class PopupSettings extends PopupWnd {
                             switch (result) {
                                 case 0:
                                     mTvClipLength.setText(mContext.getText(R.string.three_min));
-                                    mPrefEditor.putInt("MAX_DURATION_MS", 3 * 60 * 1000);
+                                    mPrefEditor.putInt(MocorderApplication.MAX_DURATION_MS, MocorderApplication.VIDEO_CLIP_LENGTH_3MIN);
                                     break;
                                 case 1:
                                     mTvClipLength.setText(mContext.getText(R.string.five_min));
-                                    mPrefEditor.putInt("MAX_DURATION_MS", 5 * 60 * 1000);
+                                    mPrefEditor.putInt(MocorderApplication.MAX_DURATION_MS, MocorderApplication.VIDEO_CLIP_LENGTH_5MIN);
 
                                     break;
                                 case 2:
                                     mTvClipLength.setText(mContext.getText(R.string.ten_min));
-                                    mPrefEditor.putInt("MAX_DURATION_MS", 10 * 60 * 1000);
+                                    mPrefEditor.putInt(MocorderApplication.MAX_DURATION_MS, MocorderApplication.VIDEO_CLIP_LENGTH_10MIN);
                                     break;
 
                             }
@@ -136,7 +136,7 @@ public class PopupSettings extends PopupWnd {
 
             // Defaults to 5 minutes. A stored value other than the three choices leaves the label
             // as laid out.
-            mVideoClipLength = mPrefs.getInt("MAX_DURATION_MS", 5 * 60 * 1000);
+            mVideoClipLength = mPrefs.getInt(MocorderApplication.MAX_DURATION_MS, MocorderApplication.VIDEO_CLIP_LENGTH_5MIN);
             if (mVideoClipLength == 3 * 60 * 1000) {
                 mTvClipLength.setText(mContext.getText(R.string.three_min));
             } else if (mVideoClipLength == 5 * 60 * 1000) {
@@ -161,11 +161,11 @@ public class PopupSettings extends PopupWnd {
                             mVideoQuality = videoProfile.Quality;
                             mTvVideoQualityName.setText(videoProfile.QualityShortName);
                             mTvVideoQualityHint.setText(mContext.getText(R.string.esitimatedSizePerHour) + FileUtil.formatFileSize(videoProfile.sizePerHour, false));
-                            mPrefEditor.putInt("VIDEO_CLIP_QUALITY", mVideoQuality);
+                            mPrefEditor.putInt(MocorderApplication.VIDEO_CLIP_QUALITY, mVideoQuality);
                             mPrefEditor.commit();
                             // Receivers of "com.zenrimex.resolutionChanged" learn that the quality
                             // preference changed.
-                            Intent it = new Intent("com.zenrimex.resolutionChanged");
+                            Intent it = new Intent(MocorderApplication.RESOLUTION_CHANGED_BROADCAST);
                             mContext.sendBroadcast(it);
                             refreshEstimatedRecordingTime();
                         }
@@ -175,7 +175,7 @@ public class PopupSettings extends PopupWnd {
                 }
             });
             int defaultID = mProfileSelector.getDefaultProfileID();
-            mVideoQuality= mPrefs.getInt("VIDEO_CLIP_QUALITY", defaultID);
+            mVideoQuality= mPrefs.getInt(MocorderApplication.VIDEO_CLIP_QUALITY, defaultID);
             CamcorderProfileSelector.VideoProfile videoProfile = mProfileSelector.getVideoProfileFromQualityID(mVideoQuality);
             // Assigned after the click listener is registered but before the popup can be clicked,
             // so the listener sees them set.
